@@ -185,7 +185,7 @@ public class UaacServiceImpl implements UaacService {
 	@Override
 	public List<User> getUserListByOrgCodeAndRoleCode(String orgCode,List<String> roleCode) {
 		
-		return null;
+		return userService.getUserListByOrgCodeAndRoleCode( orgCode, roleCode.toArray(new String[roleCode.size()]) );
 	}
 
 	@Override

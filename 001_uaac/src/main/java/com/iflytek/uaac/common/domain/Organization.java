@@ -1,0 +1,84 @@
+package com.iflytek.uaac.common.domain;
+
+import com.iflytek.uaac.common.annotation.Id;
+import com.iflytek.uaac.common.annotation.Table;
+
+/**
+ * 组织机构
+ */
+@Table(name = "T_UAAC_ORGANIZATION")
+public class Organization {
+    @Id
+    private String id;
+    private String code;
+    private String name;
+    private String uporgId;
+    private String xzqhId;
+    private String orderNum;
+    private String validState;
+    private String deleteState;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUporgId() {
+        return uporgId;
+    }
+
+    public void setUporgId(String uporgId) {
+        this.uporgId = uporgId;
+    }
+
+    public String getXzqhId() {
+        return xzqhId;
+    }
+
+    public void setXzqhId(String xzqhId) {
+        this.xzqhId = xzqhId;
+    }
+
+    public String getOrderNum() {
+        return orderNum;
+    }
+
+    public void setOrderNum(String orderNum) {
+        this.orderNum = orderNum;
+    }
+
+    public String getValidState() {
+        return validState;
+    }
+
+    public void setValidState(String validState) {
+        this.validState = validState;
+    }
+
+    public String getDeleteState() {
+        return deleteState;
+    }
+
+    public void setDeleteState(String deleteState) {
+        this.deleteState = deleteState;
+    }
+}
