@@ -39,9 +39,9 @@ public class RoleTag extends TagSupport {
 
     @Override
     public int doStartTag() throws JspException {
-        // The body is only considered when all three attributes are non-blank; if any one is blank
-        // the body is skipped.
-        if (!StringUtils.isBlank(ifAllGranted) && !StringUtils.isBlank(ifAnyGranted) && !StringUtils.isBlank(ifNotGranted)) {
+        // The body is only considered when at least one attribute is non-blank; if all three are
+        // blank the body is skipped.
+        if (!StringUtils.isBlank(ifAllGranted) || !StringUtils.isBlank(ifAnyGranted) || !StringUtils.isBlank(ifNotGranted)) {
             List<Role> roles = getPrincipalRoles();
             //将列表改为String列表
             List<String> lists = new ArrayList<>();

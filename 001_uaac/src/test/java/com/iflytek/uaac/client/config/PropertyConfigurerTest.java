@@ -1,0 +1,56 @@
+package com.iflytek.uaac.client.config;
+
+import static org.junit.Assert.assertEquals;
+
+import com.iflytek.uaac.client.constant.UaacConstant;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Properties;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.beans.factory.support.BeanDefinitionBuilder;
+import org.springframework.context.support.GenericApplicationContext;
+
+public class PropertyConfigurerTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private File write(String name, String... keyValues) throws Exception {
+		Properties p = new Properties();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			p.setProperty(keyValues[i], keyValues[i + 1]);
+		}
+		File file = new File(folder.getRoot(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		p.store(out, null);
+		out.close();
+		return file;
+	}
+
+	@Test
+	public void localModeResolvesPlaceholdersFromTheFilesItsSettingsName() throws Exception {
+		File app = write("app.properties", "uaac.client.appCode", "DEMO", "uaac.service.url", "http://first/");
+		write("override.properties", "uaac.service.url", "http://second/");
+		File settings = write("local.properties", "config_type", "local", "node_path", app.getParent());
+
+		PropertyConfigurer configurer = new PropertyConfigurer();
+		configurer.setPropath(settings.getPath());
+		configurer.setZkPros(Arrays.asList("app.properties", "missing.properties", "override.properties"));
+
+		GenericApplicationContext context = new GenericApplicationContext();
+		context.addBeanFactoryPostProcessor(configurer);
+		context.registerBeanDefinition("uaacConstant", BeanDefinitionBuilder.genericBeanDefinition(UaacConstant.class)
+				.addPropertyValue("appCode", "${uaac.client.appCode}")
+				.addPropertyValue("resturl", "${uaac.service.url}").getBeanDefinition());
+		context.refresh();
+		UaacConstant constant = context.getBean(UaacConstant.class);
+		assertEquals("DEMO", constant.getAppCode());
+		assertEquals("http://second/", constant.getResturl());
+		context.close();
+	}
+}
