@@ -1,8 +1,8 @@
 package com.iflytek.uaac.log.service;
 
-import com.iflytek.uaac.base.domain.vo.Organization;
-import com.iflytek.uaac.base.domain.vo.User;
-import com.iflytek.uaac.base.domain.vo.UserDetail;
+import com.iflytek.uaac.common.domain.Organization;
+import com.iflytek.uaac.common.domain.User;
+import com.iflytek.uaac.common.domain.UserDetail;
 import com.iflytek.uaac.base.domain.vo.UserRole;
 import com.iflytek.uaac.common.domain.AppOrg;
 import com.iflytek.uaac.common.domain.AppUser;

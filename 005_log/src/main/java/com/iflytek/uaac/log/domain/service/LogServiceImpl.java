@@ -2,9 +2,9 @@ package com.iflytek.uaac.log.domain.service;
 
 import com.iflytek.iframework.utils.StringUtils;
 import com.iflytek.uaac.base.domain.vo.LogBaseinfoChange;
-import com.iflytek.uaac.base.domain.vo.Organization;
-import com.iflytek.uaac.base.domain.vo.User;
-import com.iflytek.uaac.base.domain.vo.UserDetail;
+import com.iflytek.uaac.common.domain.Organization;
+import com.iflytek.uaac.common.domain.User;
+import com.iflytek.uaac.common.domain.UserDetail;
 import com.iflytek.uaac.base.domain.vo.UserRole;
 import com.iflytek.uaac.common.domain.AppOrg;
 import com.iflytek.uaac.common.domain.AppUser;
@@ -317,7 +317,7 @@ public class LogServiceImpl implements LogService{
 			}
 		} else if (org != null) {
 			if (StringUtils.isNotBlank(org.getUporgId())) {
-				code = this.logDao.getOrgCodeByOrgId(org.getId());
+				code = this.logDao.getOrgCodeByOrgId(org.getUporgId());
 			}
 		} else if (StringUtils.isNotBlank(id))  {
 			code = this.logDao.getOrgCodeByOrgId(id);
