@@ -1,5 +1,10 @@
 package com.iflytek.uaac.cache.service;
 
+import com.iflytek.uaac.cache.base.CacheContext;
+import com.iflytek.uaac.cache.zk.CacheClient;
+
+import java.util.Date;
+
 /**
  *  Cache操作
  */
@@ -10,7 +15,7 @@ public class CacheService {
 	 * @param loginName String
 	 */
 	public void updateUserByLoginName(String loginName){
-
+		CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, loginName, "U_" + (new Date()).getTime());
 	}
 
 	/**
@@ -18,7 +23,7 @@ public class CacheService {
 	 * @param idCard String
 	 */
 	public void updateUserByIdCard(String idCard){
-
+		CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, idCard, "U_" + (new Date()).getTime());
 	}
 
 	/**
@@ -26,7 +31,7 @@ public class CacheService {
 	 * @param uKey
 	 */
 	public void updateUserByUkey(String uKey){
-
+		CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, uKey, "U_" + (new Date()).getTime());
 	}
 
 	/**
@@ -34,7 +39,7 @@ public class CacheService {
 	 * @param appCode 资源编码
 	 */
 	public void updateResourceByAppCode(String appCode){
-
+		CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_RESOURCE, appCode, "U_" + (new Date()).getTime());
 	}
 
 }

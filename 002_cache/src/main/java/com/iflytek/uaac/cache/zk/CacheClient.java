@@ -174,6 +174,9 @@ public class CacheClient {
             	System.out.println(uaacInfoChangedListener.getType());
             	uaacInfoChangedListeners.put(uaacInfoChangedListener.getType(), uaacInfoChangedListener);
             	if (zk != null) {
+            		if (zk.exists(CacheContext.UAAC_ZK_PATH, true) == null) { //根节点不存在
+            			zk.create(CacheContext.UAAC_ZK_PATH, "".getBytes(), ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
+            		}
             		String path = CacheContext.UAAC_ZK_PATH + "/" + uaacInfoChangedListener.getType();
             		Stat stat = zk.exists(path, true);
                     if (stat == null) { //节点不存在

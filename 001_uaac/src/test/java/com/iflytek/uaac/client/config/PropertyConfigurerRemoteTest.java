@@ -1,0 +1,84 @@
+package com.iflytek.uaac.client.config;
+
+import static org.junit.Assert.assertEquals;
+
+import com.iflytek.uaac.client.constant.UaacConstant;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.Properties;
+
+import org.apache.zookeeper.CreateMode;
+import org.apache.zookeeper.ZooDefs;
+import org.apache.zookeeper.ZooKeeper;
+import org.apache.zookeeper.server.embedded.ExitHandler;
+import org.apache.zookeeper.server.embedded.ZooKeeperServerEmbedded;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.beans.factory.support.BeanDefinitionBuilder;
+import org.springframework.context.support.GenericApplicationContext;
+
+public class PropertyConfigurerRemoteTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void remoteModeResolvesPlaceholdersFromXmlAndPlainNodes() throws Exception {
+		Properties conf = new Properties();
+		ServerSocket socket = new ServerSocket(0);
+		conf.setProperty("clientPort", String.valueOf(socket.getLocalPort()));
+		socket.close();
+		conf.setProperty("admin.enableServer", "false");
+		ZooKeeperServerEmbedded server = ZooKeeperServerEmbedded.builder().baseDir(folder.newFolder().toPath())
+				.configuration(conf).exitHandler(ExitHandler.LOG_ONLY).build();
+		server.start(30000);
+		try {
+			ZooKeeper zk = new ZooKeeper(server.getConnectionString(), 5000, null);
+			for (String node : new String[] {"/conf", "/conf/public", "/conf/app"}) {
+				zk.create(node, new byte[0], ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
+			}
+			Properties xml = new Properties();
+			xml.setProperty("uaac.client.appCode", "DEMO");
+			xml.setProperty("uaac.service.url", "http://public/");
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			xml.storeToXML(out, null);
+			zk.create("/conf/public/common", out.toByteArray(), ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
+			zk.create("/conf/app/demo", "uaac.service.url=http://app/\n".getBytes(), ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
+			zk.close();
+
+			Properties local = new Properties();
+			local.setProperty("path", "zookeeper://" + server.getConnectionString());
+			local.setProperty("zk_tomeout", "5000");
+			local.setProperty("config_type", "remote");
+			local.setProperty("public_node", "/conf/public");
+			local.setProperty("node_path", "/conf/app");
+			File settings = folder.newFile("remote.properties");
+			FileOutputStream fos = new FileOutputStream(settings);
+			local.store(fos, null);
+			fos.close();
+
+			PropertyConfigurer configurer = new PropertyConfigurer();
+			configurer.setPropath(settings.getPath());
+			configurer.setPublicNode(Arrays.asList("common"));
+			configurer.setZkPros(Arrays.asList("demo"));
+
+			GenericApplicationContext context = new GenericApplicationContext();
+			context.addBeanFactoryPostProcessor(configurer);
+			context.registerBeanDefinition("uaacConstant", BeanDefinitionBuilder.genericBeanDefinition(UaacConstant.class)
+					.addPropertyValue("appCode", "${uaac.client.appCode}")
+					.addPropertyValue("resturl", "${uaac.service.url}").getBeanDefinition());
+			context.refresh();
+			UaacConstant constant = context.getBean(UaacConstant.class);
+			assertEquals("DEMO", constant.getAppCode());
+			assertEquals("http://app/", constant.getResturl());
+			context.close();
+		} finally {
+			server.close();
+		}
+	}
+}
