@@ -9,7 +9,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.ArrayUtils;
 
 /**
  * 图标服务接口实现类
@@ -68,7 +68,7 @@ public class ImageServiceImpl implements ImageService {
 		}
 	    // Blank content, including a cached miss, is returned as null, so callers never receive
 	    // the placeholder.
-	    if(StringUtils.isBlank(uaacImage.getContent())){
+	    if(ArrayUtils.isEmpty(uaacImage.getContent())){
 	    	return null;
 	    }
 	    return uaacImage;
@@ -87,7 +87,7 @@ public class ImageServiceImpl implements ImageService {
 			}
 			uaacImageCacheMap.put(authorityId, uaacImage);
 		}
-	    if(StringUtils.isBlank(uaacImage.getContent())){
+	    if(ArrayUtils.isEmpty(uaacImage.getContent())){
 	    	return null;
 	    }
 	    return uaacImage;

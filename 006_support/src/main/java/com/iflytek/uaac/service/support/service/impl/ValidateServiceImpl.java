@@ -76,7 +76,6 @@ public class ValidateServiceImpl implements ValidateService {
 		return validateDao.loginByOrgCodePassWord(orgCode, passWord, userType);
 	}
 
-	@Override
 	public boolean loginByLoginNamePassWord(String loginName, String passWord, String userType) {
 		String pwd = MD5Util.encode(passWord);
 		boolean flag = validateDao.loginByLoginNamePassWord(loginName, pwd, userType);
@@ -89,7 +88,6 @@ public class ValidateServiceImpl implements ValidateService {
 		return validateDao.loginByLoginNamePassWord(loginName, passWord, userType);
 	}
 
-	@Override
 	public boolean loginBySfzhPassWord(String sfzh, String passWord, String userType) {
 		String pwd = MD5Util.encode(passWord);
 		boolean flag = validateDao.loginBySfzhPassWord(sfzh, pwd, userType);
