@@ -15,7 +15,7 @@ import javax.ws.rs.core.MultivaluedMap;
  * Client for app-organisation calls through the inherited TokenSupport helpers. Sync and id
  * lookups return the response text as is; the two object lookups parse it.
  */
-public abstract class AppOrgServiceImpl extends TokenSupport implements
+public class AppOrgServiceImpl extends TokenSupport implements
 		AppOrgService {
 
 	@Override

@@ -28,11 +28,17 @@ public class AppServiceImpl extends TokenSupport implements AppService {
 
 	@Override
 	public App getAppByAppCodeAndSystemId(String appCode, String systemId) {
-		return null;
+		String rtn = getResource("app/getAppByAppCodeAndSystemId/", appCode, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, App.class);
 	}
 
 	@Override
 	public App getAppByAppIdAndSystem(String appId, String systemId) {
-		return null;
+		String rtn = getResource("app/getAppByAppIdAndSystem/", appId, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, App.class);
 	}
 }

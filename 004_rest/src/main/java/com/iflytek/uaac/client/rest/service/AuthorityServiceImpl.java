@@ -258,96 +258,160 @@ public class AuthorityServiceImpl extends TokenSupport implements
 	@Override
 	public List<Authority> getAppAuthorityListBySys(String appCode,
 			String systemId) {
-		return null;
+		String rtn = getResource("authority/getAppAuthorityListBySys/", appCode, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Authority>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Authority> getSysAuthorityList(String systemId) {
-		return null;
+		String rtn = getResource("authority/getSysAuthorityList/", systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Authority>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Authority> getSysAuthorityListByUserId(String userId,
 			String systemId) {
-		return null;
+		String rtn = getResource("authority/getSysAuthorityListByUserId/", userId, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Authority>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Authority> getSysAuthorityListByUserIdCard(String userIdCard,
 			String systemId) {
-		return null;
+		String rtn = getResource("authority/getSysAuthorityListByUserIdCard/", userIdCard, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Authority>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Authority> getSysAuthorityListByUserLoginName(
 			String userLoginName, String systemId) {
-		return null;
+		String rtn = getResource("authority/getSysAuthorityListByUserLoginName/", userLoginName, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Authority>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Authority> getSysAppAuthorityListByUserLoginName(
 			String appCode, String userLoginName, String systemId) {
-		return null;
+		String rtn = getResource("authority/getSysAppAuthorityListByUserLoginName/", appCode, userLoginName, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Authority>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Authority> getSysAppAuthorityListByUserIdCard(String appCode,
 			String userIdCard, String systemId) {
-		return null;
+		String rtn = getResource("authority/getSysAppAuthorityListByUserIdCard/", appCode, userIdCard, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Authority>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Authority> getSysAppAuthorityListByUserId(String appCode,
 			String userId, String systemId) {
-		return null;
+		String rtn = getResource("authority/getSysAppAuthorityListByUserId/", appCode, userId, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Authority>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Authority> getSysSubAuthorityByUpAuthCode(String upAuthCode,
 			String systemId) {
-		return null;
+		String rtn = getResource("authority/getSysSubAuthorityByUpAuthCode/", upAuthCode, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Authority>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Authority> getSysSubAuthorityByUpAuthCodeIdUserIdCard(
 			String upAuthCode, String idCard, String systemId) {
-		return null;
+		String rtn = getResource("authority/getSysSubAuthorityByUpAuthCodeIdUserIdCard/", upAuthCode, idCard, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Authority>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Authority> getSysSubAuthorityByUpAuthCodeIdUserLoginName(
 			String upAuthCode, String loginName, String systemId) {
-		return null;
+		String rtn = getResource("authority/getSysSubAuthorityByUpAuthCodeIdUserLoginName/", upAuthCode, loginName, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Authority>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Authority> getSysSubAuthorityByUpAuthCodeUserid(
 			String upAuthCode, String userId, String systemId) {
-		return null;
+		String rtn = getResource("authority/getSysSubAuthorityByUpAuthCodeUserid/", upAuthCode, userId, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Authority>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Authority> getSysSubAuthorityByUpAuthId(String upAuthId,
 			String systemId) {
-		return null;
+		String rtn = getResource("authority/getSysSubAuthorityByUpAuthId/", upAuthId, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Authority>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Authority> getSysSubAuthorityByUpAuthIdUserLoginName(
 			String upAuthId, String loginName, String systemId) {
-		return null;
+		String rtn = getResource("authority/getSysSubAuthorityByUpAuthIdUserLoginName/", upAuthId, loginName, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Authority>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Authority> getSysSubAuthorityByUpAuthIdUserIdCard(
 			String upAuthId, String idCard, String systemId) {
-		return null;
+		String rtn = getResource("authority/getSysSubAuthorityByUpAuthIdUserIdCard/", upAuthId, idCard, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Authority>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Authority> getSysSubAuthorityByUpAuthIdUserid(String upAuthId,
 			String userId, String systemId) {
-		return null;
+		String rtn = getResource("authority/getSysSubAuthorityByUpAuthIdUserid/", upAuthId, userId, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Authority>>() {
+		}.getType());
 	}
 
 }

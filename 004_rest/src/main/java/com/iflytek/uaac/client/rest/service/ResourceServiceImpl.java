@@ -112,36 +112,60 @@ public class ResourceServiceImpl extends TokenSupport implements
 
 	@Override
 	public List<Resource> getAppResoluceListBySys(String appCode, String systemId) {
-		return null;
+		String rtn = getResource("resource/getAppResoluceListBySys/", appCode, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Resource>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Resource> getSysAppResourceListByAuthorityCode(
 			String appCode, String authorityCode, String systemId) {
-		return null;
+		String rtn = getResource("resource/getSysAppResourceListByAuthorityCode/", appCode, authorityCode, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Resource>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Resource> getSysAppResourceListByAuthorityId(String appCode,
 			String authorityId, String systemId) {
-		return null;
+		String rtn = getResource("resource/getSysAppResourceListByAuthorityId/", appCode, authorityId, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Resource>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Resource> getSysResourceList(String systemId) {
-		return null;
+		String rtn = getResource("resource/getSysResourceList/", systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Resource>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Resource> getSysResourceListByAuthorityId(
 			String authorityId, String systemId) {
-		return null;
+		String rtn = getResource("resource/getSysResourceListByAuthorityId/", authorityId, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Resource>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Resource> getSysResourceListByAuthorityCode(
 			String authorityCode, String systemId) {
-		return null;
+		String rtn = getResource("resource/getSysResourceListByAuthorityCode/", authorityCode, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Resource>>() {
+		}.getType());
 	}
 
 }

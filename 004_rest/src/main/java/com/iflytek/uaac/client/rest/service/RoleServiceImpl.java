@@ -60,24 +60,40 @@ public class RoleServiceImpl extends TokenSupport implements RoleService {
 	@Override
 	public List<Role> getRolesByAppCodeAndSystemId(String appCode,
 			String systemId) {
-		return null;
+		String rtn = getResource("role/getRolesByAppCodeAndSystemId/", appCode, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Role>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Role> getRoleListByUserIdAndSystemId(String userId,
 			String systemId) {
-		return null;
+		String rtn = getResource("role/getRoleListByUserIdAndSystemId/", userId, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Role>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Role> getRoleListByLoginNameAndSystemId(String loginName,
 			String systemId) {
-		return null;
+		String rtn = getResource("role/getRoleListByLoginNameAndSystemId/", loginName, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Role>>() {
+		}.getType());
 	}
 
 	@Override
 	public List<Role> getRoleListBySfzhAndSystemId(String sfzh, String systemId) {
-		return null;
+		String rtn = getResource("role/getRoleListBySfzhAndSystemId/", sfzh, systemId);
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+		return gson.fromJson(rtn, new GenericType<List<Role>>() {
+		}.getType());
 	}
 
 }

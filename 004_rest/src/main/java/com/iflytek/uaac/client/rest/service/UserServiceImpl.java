@@ -344,10 +344,10 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 	public static void main(String[] args) {
 		UserServiceImpl userServiceImpl = new UserServiceImpl();
 		UaacConstant uaacConstant = new UaacConstant();
-		uaacConstant.setAppAuthCode("YOUR_APP_AUTH_CODE");
-		uaacConstant.setAppSecurityCode("YOUR_APP_SECURITY_CODE");
-		uaacConstant.setAppCode("YOUR_APP_CODE");
-		uaacConstant.setResturl("http://192.168.58.133:9080/uaac-service/rest/");
+		uaacConstant.setAppAuthCode(System.getProperty("uaac.client.appAuthCode"));
+		uaacConstant.setAppSecurityCode(System.getProperty("uaac.client.appSecurityCode"));
+		uaacConstant.setAppCode(System.getProperty("uaac.client.appCode"));
+		uaacConstant.setResturl(System.getProperty("uaac.service.url"));
 		userServiceImpl.setUaacConstant(uaacConstant);
 		UserInfo ui = userServiceImpl.getUserInfoByUserId("1");
 		
@@ -377,7 +377,6 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		return user;
 	}
 
-	@Override
 	public UserInfo getLegalUserInfoByAicCode(String aicCode,String userType) {
 		String rtn = getResource("user/getLegalUserInfoByAicCode/", aicCode,userType);
 		GsonBuilder gsonBuilder = new GsonBuilder();
@@ -386,7 +385,6 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		return user;
 	}
 
-	@Override
 	public UserInfo getLegalUserInfoByTaxCode(String taxCode,String userType) {
 		String rtn = getResource("user/getLegalUserInfoByTaxCode/", taxCode,userType);
 		GsonBuilder gsonBuilder = new GsonBuilder();
@@ -395,7 +393,6 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		return user;
 	}
 
-	@Override
 	public UserInfo getLegalUserInfoByUscCode(String uscCode,String userType) {
 		String rtn = getResource("user/getLegalUserInfoByUscCode/", uscCode,userType);
 		GsonBuilder gsonBuilder = new GsonBuilder();
