@@ -195,7 +195,9 @@ public class Launcher {
 
 	public void stop() throws Exception {
 		jetty.stop();
-		new JdbcTemplate(dataSource).execute("SHUTDOWN");
+		java.sql.Connection connection = dataSource.getConnection();
+		connection.createStatement().execute("SHUTDOWN");
+		connection.close();
 		h2.stop();
 		zooKeeper.close();
 	}
