@@ -20,8 +20,8 @@ import org.apache.commons.lang.StringUtils;
 /**
  * Stand-in for the CAS server (sign-in is not rebuilt): a login form that takes a login name and
  * redirects to the service with a one-time ticket, serviceValidate in the CAS 2.0 XML form with
- * the UserId and UserType attributes read from the user's rows through the project's own
- * UserService, logout, and v1/onlineUserCount, the number of current logins.
+ * the UserId and UserType attributes (one element a line, as the CAS client reads them) taken from
+ * the user's rows through the project's own UserService, logout, and v1/onlineUserCount, the number of current logins.
  */
 public class CasServlet extends HttpServlet {
 
@@ -64,7 +64,7 @@ public class CasServlet extends HttpServlet {
 		} else if ("/serviceValidate".equals(path) || "/proxyValidate".equals(path)) {
 			String ticket = StringUtils.defaultString(req.getParameter("ticket"));
 			String[] issued = tickets.remove(ticket);
-			if (issued == null || !issued[1].equals(service)) {
+			if (issued == null || !withoutSessionId(issued[1]).equals(withoutSessionId(service))) {
 				text(resp, "text/xml", "<cas:serviceResponse xmlns:cas='http://www.yale.edu/tp/cas'><cas:authenticationFailure code='"
 						+ (issued == null ? "INVALID_TICKET" : "INVALID_SERVICE") + "'>ticket " + StringEscapeUtils.escapeXml(ticket)
 						+ " not recognized</cas:authenticationFailure></cas:serviceResponse>");
@@ -73,9 +73,9 @@ public class CasServlet extends HttpServlet {
 			UserInfo user = userService.getUserInfoByUserLoginName(issued[0]);
 			Object userType = user.getUserDetailMap() == null ? null : user.getUserDetailMap().get("USER_TYPE");
 			text(resp, "text/xml", "<cas:serviceResponse xmlns:cas='http://www.yale.edu/tp/cas'><cas:authenticationSuccess><cas:user>"
-					+ StringEscapeUtils.escapeXml(issued[0]) + "</cas:user><cas:attributes><cas:UserId>"
-					+ StringEscapeUtils.escapeXml(user.getUser().getId()) + "</cas:UserId>"
-					+ (userType == null ? "" : "<cas:UserType>" + StringEscapeUtils.escapeXml(userType.toString()) + "</cas:UserType>")
+					+ StringEscapeUtils.escapeXml(issued[0]) + "</cas:user>\n<cas:attributes>\n<cas:UserId>"
+					+ StringEscapeUtils.escapeXml(user.getUser().getId()) + "</cas:UserId>\n"
+					+ (userType == null ? "" : "<cas:UserType>" + StringEscapeUtils.escapeXml(userType.toString()) + "</cas:UserType>\n")
 					+ "</cas:attributes></cas:authenticationSuccess></cas:serviceResponse>");
 		} else if ("/logout".equals(path)) {
 			if (req.getCookies() != null) {
@@ -95,6 +95,11 @@ public class CasServlet extends HttpServlet {
 		} else {
 			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
+	}
+
+	/** Services are compared without the ";jsessionid=" a container may add when it encodes the URL. */
+	private static String withoutSessionId(String service) {
+		return service == null ? null : service.replaceAll("(?i);jsessionid=[^?#]*", "");
 	}
 
 	private void form(HttpServletResponse resp, String service, String loginName) throws IOException {
