@@ -6,7 +6,6 @@ import com.iflytek.uaac.client.constant.UaacConstant;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Properties;
@@ -19,8 +18,6 @@ import org.apache.zookeeper.server.embedded.ZooKeeperServerEmbedded;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.springframework.beans.factory.support.BeanDefinitionBuilder;
-import org.springframework.context.support.GenericApplicationContext;
 
 public class PropertyConfigurerRemoteTest {
 
@@ -51,32 +48,18 @@ public class PropertyConfigurerRemoteTest {
 			zk.create("/conf/app/demo", "uaac.service.url=http://app/\n".getBytes(), ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
 			zk.close();
 
-			Properties local = new Properties();
-			local.setProperty("path", "zookeeper://" + server.getConnectionString());
-			local.setProperty("zk_tomeout", "5000");
-			local.setProperty("config_type", "remote");
-			local.setProperty("public_node", "/conf/public");
-			local.setProperty("node_path", "/conf/app");
-			File settings = folder.newFile("remote.properties");
-			FileOutputStream fos = new FileOutputStream(settings);
-			local.store(fos, null);
-			fos.close();
+			File settings = PropertyConfigurerTest.write(folder.getRoot(), "remote.properties", "path",
+					"zookeeper://" + server.getConnectionString(), "zk_tomeout", "5000", "config_type", "remote",
+					"public_node", "/conf/public", "node_path", "/conf/app");
 
 			PropertyConfigurer configurer = new PropertyConfigurer();
 			configurer.setPropath(settings.getPath());
 			configurer.setPublicNode(Arrays.asList("common"));
 			configurer.setZkPros(Arrays.asList("demo"));
 
-			GenericApplicationContext context = new GenericApplicationContext();
-			context.addBeanFactoryPostProcessor(configurer);
-			context.registerBeanDefinition("uaacConstant", BeanDefinitionBuilder.genericBeanDefinition(UaacConstant.class)
-					.addPropertyValue("appCode", "${uaac.client.appCode}")
-					.addPropertyValue("resturl", "${uaac.service.url}").getBeanDefinition());
-			context.refresh();
-			UaacConstant constant = context.getBean(UaacConstant.class);
+			UaacConstant constant = PropertyConfigurerTest.resolve(configurer);
 			assertEquals("DEMO", constant.getAppCode());
 			assertEquals("http://app/", constant.getResturl());
-			context.close();
 		} finally {
 			server.close();
 		}

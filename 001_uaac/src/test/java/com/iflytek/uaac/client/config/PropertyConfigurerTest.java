@@ -20,12 +20,13 @@ public class PropertyConfigurerTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private File write(String name, String... keyValues) throws Exception {
+	/** Writes a properties file into the folder. */
+	static File write(File folder, String name, String... keyValues) throws Exception {
 		Properties p = new Properties();
 		for (int i = 0; i < keyValues.length; i += 2) {
 			p.setProperty(keyValues[i], keyValues[i + 1]);
 		}
-		File file = new File(folder.getRoot(), name);
+		File file = new File(folder, name);
 		FileOutputStream out = new FileOutputStream(file);
 		p.store(out, null);
 		out.close();
@@ -34,14 +35,21 @@ public class PropertyConfigurerTest {
 
 	@Test
 	public void localModeResolvesPlaceholdersFromTheFilesItsSettingsName() throws Exception {
-		File app = write("app.properties", "uaac.client.appCode", "DEMO", "uaac.service.url", "http://first/");
-		write("override.properties", "uaac.service.url", "http://second/");
-		File settings = write("local.properties", "config_type", "local", "node_path", app.getParent());
+		File app = write(folder.getRoot(), "app.properties", "uaac.client.appCode", "DEMO", "uaac.service.url", "http://first/");
+		write(folder.getRoot(), "override.properties", "uaac.service.url", "http://second/");
+		File settings = write(folder.getRoot(), "local.properties", "config_type", "local", "node_path", app.getParent());
 
 		PropertyConfigurer configurer = new PropertyConfigurer();
 		configurer.setPropath(settings.getPath());
 		configurer.setZkPros(Arrays.asList("app.properties", "missing.properties", "override.properties"));
 
+		UaacConstant constant = resolve(configurer);
+		assertEquals("DEMO", constant.getAppCode());
+		assertEquals("http://second/", constant.getResturl());
+	}
+
+	/** A UaacConstant whose appCode and resturl come from placeholders the configurer resolves. */
+	static UaacConstant resolve(PropertyConfigurer configurer) {
 		GenericApplicationContext context = new GenericApplicationContext();
 		context.addBeanFactoryPostProcessor(configurer);
 		context.registerBeanDefinition("uaacConstant", BeanDefinitionBuilder.genericBeanDefinition(UaacConstant.class)
@@ -49,8 +57,7 @@ public class PropertyConfigurerTest {
 				.addPropertyValue("resturl", "${uaac.service.url}").getBeanDefinition());
 		context.refresh();
 		UaacConstant constant = context.getBean(UaacConstant.class);
-		assertEquals("DEMO", constant.getAppCode());
-		assertEquals("http://second/", constant.getResturl());
 		context.close();
+		return constant;
 	}
 }
