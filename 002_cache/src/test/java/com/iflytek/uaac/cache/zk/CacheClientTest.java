@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -120,8 +121,15 @@ public class CacheClientTest {
 		Field f = CacheClient.class.getDeclaredField("zk");
 		f.setAccessible(true);
 		ZooKeeper old = (ZooKeeper) f.get(client);
-		// A second handle on the same session, closed, ends that session on the server.
-		new ZooKeeper(CacheContext.ZK_ADDR, CacheContext.ZK_TIMEOUT, e -> { }, old.getSessionId(), old.getSessionPasswd()).close();
+		// A second handle on the same session, closed, ends that session on the server; the old
+		// handle may win the session back first, so this is tried until the client has a new one.
+		for (int i = 0; i < 20 && f.get(client) == old; i++) {
+			CountDownLatch connected = new CountDownLatch(1);
+			ZooKeeper second = new ZooKeeper(CacheContext.ZK_ADDR, CacheContext.ZK_TIMEOUT, e -> connected.countDown(), old.getSessionId(), old.getSessionPasswd());
+			connected.await(5, TimeUnit.SECONDS);
+			second.close();
+			for (int j = 0; j < 20 && (f.get(client) == old || f.get(client) == null); j++) Thread.sleep(100);
+		}
 		String event = null;
 		for (int i = 0; i < 50 && event == null; i++) {
 			client.update(CacheContext.CACHE_TYPE_USER, "wangwu", "U_" + i);
