@@ -26,6 +26,7 @@ public class OrgRoleTest extends SupportTestBase {
 		assertEquals("u1", ids(users.getUserListByOrgCodeAndRoleCode("org1", new String[] { "r2" })));
 		assertEquals("", ids(users.getUserListByOrgCodeAndRoleCode("org1", new String[0])));
 		assertEquals("u1", ids(users.getUserListByGroupCodeAndRoleCode("g1", new String[] { "r1", "r2" })));
+		assertEquals("", ids(users.getUserListByGroupCodeAndRoleCode("g1", new String[] { "r3" })));
 	}
 
 	@Test

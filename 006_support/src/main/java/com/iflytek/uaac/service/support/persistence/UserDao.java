@@ -317,6 +317,7 @@ public class UserDao {
         sql.append("           and r.valid_state = '${YX}'");
         sql.append("           and r.delete_state = '${WSC}'");
         sql.append("           and u.id = ug.user_id");
+        sql.append("           and r.id=gr.role_id");
         sql.append("           and ug.group_id = gr.group_id");
         sql.append("           and ug.group_id in (select id from t_uaac_group g where ");
         sql.append("            g.delete_state = '${WSC}'");
