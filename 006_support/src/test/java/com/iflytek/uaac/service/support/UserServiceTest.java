@@ -61,6 +61,12 @@ public class UserServiceTest extends SupportTestBase {
 		assertEquals("u2", ids(users.getUserListByOrgCode("org3")));
 		assertEquals("u1", ids(users.getUserListByGroupCode("g1")));
 
+		// authorities reached only through a deleted role or an invalid group are dropped
+		jdbc.update("update T_UAAC_ROLE set DELETE_STATE='1' where ID='r1'");
+		assertEquals("au2", codes(users.getUserInfoByUserLoginName("zhang").getAuthorityList()));
+		jdbc.update("update T_UAAC_GROUP set VALID_STATE='0' where ID='g1'");
+		assertEquals("", codes(users.getUserInfoByUserLoginName("zhang").getAuthorityList()));
+
 		jdbc.update("update T_UAAC_USER set DELETE_STATE='1' where ID='u2'");
 		assertNull(users.getUserInfoByUserLoginName("li"));
 		assertEquals("u1", ids(users.getUserList()));

@@ -501,8 +501,8 @@ public class AuthorityDao {
     	sql.append(" where a.delete_state = '${WSC}'");
     	sql.append(" and a.valid_state = '${YX}'");
     	// An authority qualifies if the user reaches it through a direct role or through a role of
-    	// one of the user's groups; the union merges both paths. Only authority and user state are
-    	// filtered here, not role or group state.
+    	// one of the user's groups; the union merges both paths. The role (and, on the group path,
+    	// the group) must be undeleted and valid as well.
     	sql.append(" and exists (");
     	sql.append(" select a.id from t_uaac_user u,t_uaac_user_role ur,t_uaac_role_authority ra");
     	sql.append(" where u.id = ur.user_id");
@@ -510,6 +510,7 @@ public class AuthorityDao {
     	sql.append(" and ra.authority_id = a.id");
     	sql.append(" and u.delete_state = '${WSC}'");
     	sql.append(" and u.valid_state = '${YX}'");
+    	sql.append(" and ur.role_id in (select id from t_uaac_role r where r.delete_state = '${WSC}' and r.valid_state = '${YX}')");
     	sql.append(" and u.id = ?");
     	sql.append(" union");
     	sql.append(" select a.id from t_uaac_user u,t_uaac_user_group ug,t_uaac_group_role gr,t_uaac_role_authority ra");
@@ -519,6 +520,8 @@ public class AuthorityDao {
     	sql.append(" and ra.authority_id = a.id");
     	sql.append(" and u.delete_state = '${WSC}'");
     	sql.append(" and u.valid_state = '${YX}'");
+    	sql.append(" and gr.group_id in (select id from t_uaac_group g where g.delete_state = '${WSC}' and g.valid_state = '${YX}')");
+    	sql.append(" and gr.role_id in (select id from t_uaac_role r where r.delete_state = '${WSC}' and r.valid_state = '${YX}')");
     	sql.append(" and u.id = ?)");
     	sql.append(" ORDER BY a.ORDER_NUM,a.CODE");
     	
