@@ -91,4 +91,12 @@ public class FilterChainProxyTest extends StandInTestBase {
 		assertEquals("passed", get(proxy, "/public/a.jsp"));
 		proxy.destroy();
 	}
+
+	@Test
+	public void authorizationUrlsAloneGoThroughTheChain() throws Exception {
+		FilterChainProxy proxy = proxy("uaac-client.properties", "uaac.useSso.Authority", "false", "uaac.authorizationUrls", "/admin.jsp");
+		assertEquals(casLogin("/admin.jsp"), get(proxy, "/admin.jsp"));
+		assertEquals("passed", get(proxy, "/public.jsp"));
+		proxy.destroy();
+	}
 }

@@ -118,8 +118,8 @@ public class FilterChainProxy extends AbstractConfigurationFilter {
 			return false;
 		} else {
 			// Without SSO authority, a path bypasses the chain only when it matches a
-			// comma-separated noAuthorizationUrls pattern. Every other path returns true, whether
-			// it matches authorizationUrls or not.
+			// comma-separated noAuthorizationUrls pattern. When authorizationUrls is set, only a
+			// path matching one of its patterns goes through the chain; else every other path does.
 			if (StringUtils.isNotBlank(uaacConstant.getNoAuthorizationUrls())) {
 				String[] urls = StringUtils.split(uaacConstant.getNoAuthorizationUrls(), ",");
 				for (String pattern : urls) {
@@ -135,7 +135,7 @@ public class FilterChainProxy extends AbstractConfigurationFilter {
 						return true;
 					}
 				}
-				return true;
+				return false;
 			}
 			return true;
 		}
