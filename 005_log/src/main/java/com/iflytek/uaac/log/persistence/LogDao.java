@@ -36,8 +36,7 @@ public class LogDao extends HibernateEntityDao<LogBaseinfoChange>{
 	}
 	
 	public String getAppNameByAppId(String id){
-		// Selects the code column, as getOrgCodeByOrgId does.
-		String querySql="select t.code from t_uaac_app t where t.id=?";
+		String querySql="select t.name from t_uaac_app t where t.id=?";
 		List<String> ids=super.createSqlQuery(querySql, new Object[]{id}).list();
 		return ids.size()>0?ids.get(0):"";
 	}

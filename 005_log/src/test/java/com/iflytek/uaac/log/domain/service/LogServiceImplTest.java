@@ -55,10 +55,10 @@ public class LogServiceImplTest {
 		jdbc = new JdbcTemplate(ds);
 		jdbc.execute("create table t_uaac_organization (id varchar2(64), code varchar2(64))");
 		jdbc.execute("create table t_uaac_role (id varchar2(64), code varchar2(64), name varchar2(64))");
-		jdbc.execute("create table t_uaac_app (id varchar2(64), code varchar2(64))");
+		jdbc.execute("create table t_uaac_app (id varchar2(64), code varchar2(64), name varchar2(64))");
 		jdbc.update("insert into t_uaac_organization values ('o0','ORG0'),('o1','ORG1'),('o2','ORG2')");
 		jdbc.update("insert into t_uaac_role values ('r1','R1','Role1'),('r2','R2','Role2'),('r3','R3','Role3')");
-		jdbc.update("insert into t_uaac_app values ('a1','APP1')");
+		jdbc.update("insert into t_uaac_app values ('a1','APP1','App One')");
 
 		LocalSessionFactoryBean factory = new LocalSessionFactoryBean();
 		factory.setDataSource(ds);
@@ -165,14 +165,14 @@ public class LogServiceImplTest {
 		}});
 		LogBaseinfoChange log = row("ao1");
 		assertHead(log, "05", "1");
-		assertEquals("<ROOT><ID>ao1</ID><APPID>a1</APPID><UPORGID>o0</UPORGID><CZLB>1</CZLB></ROOT><APPNAME>APP1</APPNAME>", strip(log.getChangeBase()));
+		assertEquals("<ROOT><ID>ao1</ID><APPID>a1</APPID><UPORGID>o0</UPORGID><CZLB>1</CZLB></ROOT><APPNAME>App One</APPNAME>", strip(log.getChangeBase()));
 		assertEquals("<ROOT><CZLB>1</CZLB></ROOT>", strip(log.getChangeOriginal()));
 		assertEquals("<ROOT><ID>ao1</ID><APPID>a1</APPID><UPORGID>o0</UPORGID><UPORG>ORG0</UPORG><CZLB>1</CZLB></ROOT>", strip(log.getChangeCurrent()));
 		assertNull(log.getOperatorId());
 
 		log = row("au1");
 		assertHead(log, "04", "3");
-		assertEquals("<ROOT><ID>au1</ID><APPID>a1</APPID><NAME>Old</NAME><ORGID>o1</ORGID><ORGCODE>ORG1</ORGCODE><CZLB>3</CZLB></ROOT><APPNAME>APP1</APPNAME>", strip(log.getChangeBase()));
+		assertEquals("<ROOT><ID>au1</ID><APPID>a1</APPID><NAME>Old</NAME><ORGID>o1</ORGID><ORGCODE>ORG1</ORGCODE><CZLB>3</CZLB></ROOT><APPNAME>App One</APPNAME>", strip(log.getChangeBase()));
 		assertEquals("<ROOT><ID>au1</ID><APPID>a1</APPID><NAME>Old</NAME><ORGID>o1</ORGID><ORGCODE>ORG1</ORGCODE><CZLB>3</CZLB></ROOT>", strip(log.getChangeOriginal()));
 		assertEquals("<ROOT><ID>au1</ID><APPID>a1</APPID><NAME>New</NAME><ORGID>o2</ORGID><ORGCODE>ORG2</ORGCODE><CZLB>3</CZLB></ROOT>", strip(log.getChangeCurrent()));
 		// a null old app user fails inside the service: no row, nothing thrown
