@@ -1,6 +1,9 @@
 package stubs.server;
 
 import com.iflytek.uaac.cache.base.CacheContext;
+import com.iflytek.uaac.log.domain.service.LogServiceImpl;
+import com.iflytek.uaac.log.persistence.LogDao;
+import com.iflytek.uaac.log.service.LogService;
 import com.iflytek.uaac.service.support.base.BasicSysCodeManager;
 import com.iflytek.uaac.service.support.persistence.*;
 import com.iflytek.uaac.service.support.service.impl.*;
@@ -27,12 +30,16 @@ import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.SimpleDriverDataSource;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
+import org.springframework.orm.hibernate3.HibernateTransactionManager;
+import org.springframework.orm.hibernate3.LocalSessionFactoryBean;
+import org.springframework.transaction.interceptor.TransactionProxyFactoryBean;
 
 /**
  * Stand-in for the outside servers the clients call, in one process: ZooKeeper (the served jar's
  * own embedded server), H2 in Oracle mode over TCP loaded with the shipped DDL and the sample data,
  * a plain CAS stand-in at /cas and a UAAC REST stand-in at /uaac-service/rest/ that hands each path
- * to the project's own 006_support services over that database.
+ * to the project's own 006_support services over that database; their app-org and app-user syncs
+ * write the change log (005_log, Hibernate 3 on the same database) into LOG_BASEINFO_CHANGE.
  *
  * Settings (system properties for main, a Properties for start): http.port (8082), zk.port (2181),
  * h2.port (9092), db.url (the H2 database to create and load; by default an in-memory one served
@@ -45,6 +52,7 @@ public class Launcher {
 	private Server jetty;
 	private String dbUrl;
 	private SimpleDriverDataSource dataSource;
+	private LocalSessionFactoryBean sessionFactory;
 	private int httpPort;
 
 	public static void main(String[] args) throws Exception {
@@ -93,7 +101,7 @@ public class Launcher {
 	}
 
 	/** Joins the 006_support services to their DAOs over the database, as the program does. */
-	private void wire(Properties settings, ServletContextHandler cas, ServletContextHandler rest) {
+	private void wire(Properties settings, ServletContextHandler cas, ServletContextHandler rest) throws Exception {
 		JdbcTemplate jdbc = new JdbcTemplate(dataSource);
 		UserDao userDao = new UserDao();
 		AuthorityDao authorityDao = new AuthorityDao();
@@ -140,16 +148,19 @@ public class Launcher {
 		images.setUserDao(userDao);
 		AppServiceImpl apps = new AppServiceImpl();
 		apps.setAppDao(appDao);
-		BasicSysCodeManager noLog = new BasicSysCodeManager();
-		noLog.setTakeNote("false");
+		BasicSysCodeManager takeNote = new BasicSysCodeManager();
+		takeNote.setTakeNote("true");
+		LogService changeLog = changeLog();
 		AppOrgServiceImpl appOrgs = new AppOrgServiceImpl();
 		appOrgs.setAppOrganizationDao(appOrgDao);
 		appOrgs.setAppDao(appDao);
-		appOrgs.setBasicSysCodeManager(noLog);
+		appOrgs.setBasicSysCodeManager(takeNote);
+		appOrgs.setLogService(changeLog);
 		AppUserServiceImpl appUsers = new AppUserServiceImpl();
 		appUsers.setAppUserDao(appUserDao);
 		appUsers.setAppDao(appDao);
-		appUsers.setBasicSysCodeManager(noLog);
+		appUsers.setBasicSysCodeManager(takeNote);
+		appUsers.setLogService(changeLog);
 
 		Properties authCodes = new Properties();
 		authCodes.setProperty("UAACMANAGER", "111");
@@ -161,6 +172,33 @@ public class Launcher {
 		cas.addServlet(new ServletHolder(new CasServlet(users)), "/*");
 		rest.addServlet(new ServletHolder(new RestServlet(authCodes, users, validate, orgs, roles, authorities, resources, images, apps,
 				appOrgs, appUsers)), "/rest/*");
+	}
+
+	/**
+	 * The change log as the central service builds it: LogServiceImpl on LogDao over a Hibernate 3
+	 * session factory on the same database, each call in a Hibernate transaction, which closes the
+	 * session LogDao opens.
+	 */
+	private LogService changeLog() throws Exception {
+		sessionFactory = new LocalSessionFactoryBean();
+		sessionFactory.setDataSource(dataSource);
+		sessionFactory.setMappingResources("com/iflytek/uaac/base/domain/vo/LogBaseinfoChange.hbm.xml");
+		Properties hibernate = new Properties();
+		hibernate.setProperty("hibernate.dialect", "org.hibernate.dialect.Oracle10gDialect");
+		sessionFactory.setHibernateProperties(hibernate);
+		sessionFactory.afterPropertiesSet();
+		LogDao logDao = new LogDao();
+		logDao.setSessionFactory(sessionFactory.getObject());
+		LogServiceImpl logService = new LogServiceImpl();
+		logService.setLogDao(logDao);
+		TransactionProxyFactoryBean transactional = new TransactionProxyFactoryBean();
+		transactional.setTransactionManager(new HibernateTransactionManager(sessionFactory.getObject()));
+		transactional.setTarget(logService);
+		Properties required = new Properties();
+		required.setProperty("*", "PROPAGATION_REQUIRED");
+		transactional.setTransactionAttributes(required);
+		transactional.afterPropertiesSet();
+		return (LogService) transactional.getObject();
 	}
 
 	private static int port(Properties settings, String key, int standard) throws IOException {
@@ -195,6 +233,7 @@ public class Launcher {
 
 	public void stop() throws Exception {
 		jetty.stop();
+		sessionFactory.destroy();
 		java.sql.Connection connection = dataSource.getConnection();
 		connection.createStatement().execute("SHUTDOWN");
 		connection.close();
