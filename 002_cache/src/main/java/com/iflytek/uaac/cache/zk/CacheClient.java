@@ -24,7 +24,7 @@ import org.apache.zookeeper.data.Stat;
  */
 public class CacheClient {
 	protected final Logger logger = Logger.getLogger(getClass());
-    private ZooKeeper zk;
+    private volatile ZooKeeper zk;
     private static CacheClient cacheClient;
     public static Map<String, CacheChangedListener> cacheChangedListeners = Collections.synchronizedMap(new HashMap<String, CacheChangedListener>());
     public static Map<String,UaacInfoChangedListener>  uaacInfoChangedListeners = Collections.synchronizedMap(new HashMap<String, UaacInfoChangedListener>());
@@ -95,6 +95,7 @@ public class CacheClient {
      * @param msg
      */
     public void update(String type, String loginNo, String msg){
+    	ZooKeeper zk = this.zk;  //会话过期时事件线程会置空zk,取一次本地引用
     	if(zk == null | msg == null){  //不直接抛异常
             return;
         }
