@@ -85,6 +85,14 @@ public class FilterChainProxyTest extends StandInTestBase {
 	}
 
 	@Test
+	public void withoutUaacConfigTheBundledFileIsRead() throws Exception {
+		FilterChainProxy proxy = new FilterChainProxy();
+		proxy.init(new MockFilterConfig());
+		assertEquals("http://localhost:8082/cas/login?service=" + URLEncoder.encode("http://localhost:8080/example/other.jsp", "UTF-8"), get(proxy, "/other.jsp"));
+		proxy.destroy();
+	}
+
+	@Test
 	public void xmlFileProtectsAllButTheNoAuthorizationUrls() throws Exception {
 		FilterChainProxy proxy = proxy("uaac-client.xml", "uaac.useSso.Authority", "false", "uaac.noAuthorizationUrls", "/public/.*");
 		assertEquals(casLogin("/other.jsp"), get(proxy, "/other.jsp"));

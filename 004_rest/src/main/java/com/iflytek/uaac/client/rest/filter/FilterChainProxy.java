@@ -15,6 +15,7 @@ import com.iflytek.uaac.client.util.UrlParamUtil;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.InvalidPropertiesFormatException;
 import java.util.Iterator;
@@ -148,13 +149,13 @@ public class FilterChainProxy extends AbstractConfigurationFilter {
 		userTypeConfig = filterConfig.getInitParameter("userTypeConfig");
 		String uaacConfig = filterConfig.getInitParameter("uaac-config");
 		if(StringUtils.isNotBlank(uaacConfig)) {
-			try {
+			try (InputStream in = new FileInputStream(uaacConfig)) {
 				// A name ending in xml is read in the XML properties format; anything else is read
 				// as a plain properties file.
 				if(uaacConfig.endsWith("xml")) {
-					properties.loadFromXML(new FileInputStream(uaacConfig));
+					properties.loadFromXML(in);
 				}else {
-					properties.load(new FileInputStream(uaacConfig));
+					properties.load(in);
 				}
 			} catch (InvalidPropertiesFormatException e) {
 				logger.warn("外部配置文件格式错误：" + uaacConfig);
@@ -168,10 +169,12 @@ public class FilterChainProxy extends AbstractConfigurationFilter {
 			}
 		}
 		if(properties.isEmpty()) {
-			URL url = this.getClass().getClassLoader().getResource("/uaac-client-rest.xml");
+			URL url = this.getClass().getClassLoader().getResource("uaac-client-rest.xml");
 			try {
 				if (url != null) {
-					properties.loadFromXML(new FileInputStream(url.getFile()));
+					try (InputStream in = url.openStream()) {
+						properties.loadFromXML(in);
+					}
 				}
 			} catch (InvalidPropertiesFormatException e) {
 				logger.warn("类路径中配置文件格式错误：uaac-client-rest.xml");
@@ -188,10 +191,12 @@ public class FilterChainProxy extends AbstractConfigurationFilter {
 			}
 		}
 		if(properties.isEmpty()) {
-			URL url = this.getClass().getClassLoader().getResource("/uaac-client-rest.properties");
+			URL url = this.getClass().getClassLoader().getResource("uaac-client-rest.properties");
 			try {
 				if (url != null) {
-					properties.load(new FileInputStream(url.getFile()));
+					try (InputStream in = url.openStream()) {
+						properties.load(in);
+					}
 				}
 			} catch (InvalidPropertiesFormatException e) {
 				logger.warn("类路径中配置文件格式错误：uaac-client-rest.properties");
