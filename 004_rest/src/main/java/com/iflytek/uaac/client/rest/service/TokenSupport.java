@@ -10,6 +10,7 @@ import com.sun.jersey.api.client.WebResource;
 import com.sun.jersey.api.client.config.ClientConfig;
 import com.sun.jersey.api.client.config.DefaultClientConfig;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
 
@@ -78,12 +79,17 @@ public class TokenSupport
 		String resource = uaacConstant.getResturl() + path;
 
 		// Every argument but the last gets a trailing "/". Path "a/" with args x and y gives
-		// "a/x/y", and no args leaves the path as is. A null argument throws.
-		for (int i = 0; i < args.length - 1; i++)
-			resource += URLEncoder.encode(args[i]) + "/";
+		// "a/x/y", and no args leaves the path as is. A null argument throws. Each argument is
+		// UTF-8 encoded, with a space as %20, since "+" in a path segment is a plus sign.
+		try {
+			for (int i = 0; i < args.length - 1; i++)
+				resource += URLEncoder.encode(args[i], "UTF-8").replace("+", "%20") + "/";
 
-		if (args.length > 0)
-			resource += URLEncoder.encode(args[args.length - 1]);
+			if (args.length > 0)
+				resource += URLEncoder.encode(args[args.length - 1], "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 		
 		// This is logged before the token is appended, so the token stays out of the log.
 		log.info(resource);
@@ -95,10 +101,11 @@ public class TokenSupport
 		Client client = Client.create(config);
 		WebResource webResource = client.resource(resource);
 		// A non-2xx status throws UniformInterfaceException.
-		String rtn = webResource.get(String.class);
-		client.destroy();
-		
-		return rtn;
+		try {
+			return webResource.get(String.class);
+		} finally {
+			client.destroy();
+		}
 	}
 	
 	// post请求方式url
@@ -111,10 +118,11 @@ public class TokenSupport
 		ClientConfig config = new DefaultClientConfig();
 		Client client = Client.create(config);
 		WebResource webResource = client.resource(resource);
-		String rtn = webResource.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").post(String.class,params);
-		client.destroy();
-		
-		return rtn;
+		try {
+			return webResource.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").post(String.class,params);
+		} finally {
+			client.destroy();
+		}
 	}
 
 	/**
@@ -129,10 +137,11 @@ public class TokenSupport
 		ClientConfig config = new DefaultClientConfig();
 		Client client = Client.create(config);
 		WebResource webResource = client.resource(resource);
-		String rtn = webResource.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").post(String.class,params);
-		client.destroy();
-
-		return rtn;
+		try {
+			return webResource.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").post(String.class,params);
+		} finally {
+			client.destroy();
+		}
 	}
 	// 获取授权码
 	public String verifySign(String resource)
@@ -142,7 +151,11 @@ public class TokenSupport
 		Client client = Client.create(config);
 		WebResource webResource = client
 				.resource(resource);
-		return webResource.get(String.class);
+		try {
+			return webResource.get(String.class);
+		} finally {
+			client.destroy();
+		}
 	}
 	public UaacConstant getUaacConstant()
     {
