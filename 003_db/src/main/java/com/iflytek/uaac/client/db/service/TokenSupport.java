@@ -10,6 +10,7 @@ import com.sun.jersey.api.client.WebResource;
 import com.sun.jersey.api.client.config.ClientConfig;
 import com.sun.jersey.api.client.config.DefaultClientConfig;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
 
@@ -55,13 +56,18 @@ public class TokenSupport {
 public String getResource(String path,String... args){
     	
     	String resource=uaacConstant.getResturl() + path;
-    	// Every argument except the last is URL-encoded and followed by "/". For example, args
-    	// "a","b" append "a/b", and no args leave the path unchanged.
-    	for(int i=0;i<args.length-1;i++){
-    		resource =resource+URLEncoder.encode(args[i])+"/";
+    	// Every argument except the last is URL-encoded (UTF-8, a space as %20, since "+" in a
+    	// path segment is a plus sign) and followed by "/". For example, args "a","b" append "a/b",
+    	// and no args leave the path unchanged.
+    	try{
+    		for(int i=0;i<args.length-1;i++){
+    			resource =resource+URLEncoder.encode(args[i],"UTF-8").replace("+","%20")+"/";
+    		}
+    		if(args.length>0)
+    			resource=resource+URLEncoder.encode(args[args.length-1],"UTF-8").replace("+","%20");
+    	}catch(UnsupportedEncodingException e){
+    		throw new IllegalStateException(e);
     	}
-    	if(args.length>0)
-    		resource=resource+URLEncoder.encode(args[args.length-1]);
     	
     	// logged before the token is appended
     	log.info(resource);
@@ -70,9 +76,11 @@ public String getResource(String path,String... args){
     	// A new Jersey client is created per call and destroyed after the response is read.
     	Client client=Client.create(config);
     	WebResource webResource =  client.resource(resource);
-    	String rtn=webResource.get(String.class);
-    	client.destroy();
-    	return rtn;
+    	try{
+    		return webResource.get(String.class);
+    	}finally{
+    		client.destroy();
+    	}
     }
 
 public String postResource(String path,MultivaluedMap<String, String> params){
@@ -84,9 +92,11 @@ public String postResource(String path,MultivaluedMap<String, String> params){
 	Client client=Client.create(config);
 	WebResource webResource =  client.resource(resource);
 	// The body is form-encoded as UTF-8, and the reply body is returned as text.
-	String rtn=webResource.header("Content-Type", MediaType.APPLICATION_FORM_URLENCODED+";charset=UTF-8").post(String.class,params);
-	client.destroy();
-	return rtn;
+	try{
+		return webResource.header("Content-Type", MediaType.APPLICATION_FORM_URLENCODED+";charset=UTF-8").post(String.class,params);
+	}finally{
+		client.destroy();
+	}
 }
 
 public String postResource2(String path,MultivaluedMap<String, String> params){
@@ -97,9 +107,11 @@ public String postResource2(String path,MultivaluedMap<String, String> params){
 	ClientConfig config = new DefaultClientConfig();
 	Client client=Client.create(config);
 	WebResource webResource =  client.resource(resource);
-	String rtn=webResource.header("Content-Type", MediaType.APPLICATION_FORM_URLENCODED+";charset=UTF-8").post(String.class,params);
-	client.destroy();
-	return rtn;
+	try{
+		return webResource.header("Content-Type", MediaType.APPLICATION_FORM_URLENCODED+";charset=UTF-8").post(String.class,params);
+	}finally{
+		client.destroy();
+	}
 }
 
 /**
@@ -109,7 +121,11 @@ public String verifySign(String resource){
 	ClientConfig config = new DefaultClientConfig();
 	Client client=Client.create(config);
 	WebResource webResource =  client.resource(resource);
-	return webResource.get(String.class);  
+	try{
+		return webResource.get(String.class);
+	}finally{
+		client.destroy();
+	}
 }
 
 
