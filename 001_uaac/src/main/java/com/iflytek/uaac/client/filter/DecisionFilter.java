@@ -57,13 +57,19 @@ public class DecisionFilter implements Filter{
 			filterChain.doFilter(request, response);
 			return ;
 		}
+		if(session == null){
+			response.sendError(HttpServletResponse.SC_FORBIDDEN,"无权访问");
+			return;
+		}
 		UserInfo userInfo = ClientUserCache.getInstance().getClientUserCache(session.getId());
 		
 		if(userInfo == null){
 			System.out.println("userLoginId:"+uaacService.getCurrentUserId(session));
 			userInfo = uaacService.getCurrentUserInfo(session);
 			ClientUserCache.getInstance().addClientUserCache(session.getId(), userInfo);
-			ClientUserCache.getInstance().addClientUserCache(userInfo.getLoginName(), userInfo);
+			if(userInfo != null){
+				ClientUserCache.getInstance().addClientUserCache(userInfo.getLoginName(), userInfo);
+			}
 		}else{
 			userInfo.setLastUseTime(new Date().getTime());
 		}
@@ -135,7 +141,7 @@ public class DecisionFilter implements Filter{
 		} 
 		//=======日志
 		if(log.isDebugEnabled()){
-			log.debug("用户无权访问该页面"+userInfo.getLoginName()+reqUrl);
+			log.debug("用户无权访问该页面"+(userInfo != null ? userInfo.getLoginName() : "")+reqUrl);
 		}
 		response.sendError(HttpServletResponse.SC_FORBIDDEN,"无权访问");
 	}

@@ -63,11 +63,11 @@ public interface UaacService {
 	
 	/**
 	 * 检查用户是否有某个角色
-	 * @param userId
 	 * @param roleCode
+	 * @param loginName
 	 * @return true有 ，false没有
 	 */
-	boolean verifyUserHasRoleCode(String userId, String roleCode);
+	boolean verifyUserHasRoleCode(String roleCode, String loginName);
 	
 	/**
 	 * 通过角色获取用户列表

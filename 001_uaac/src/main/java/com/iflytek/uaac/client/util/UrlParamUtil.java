@@ -23,14 +23,14 @@ public class UrlParamUtil {
 		Map<String, String> params = new HashMap<String, String>();
 		String[] sp = urlPattern.split("\\?");
 		// Parameters are read only when there is exactly one '?' with text after it. Each pair
-		// must contain '=', and text after a second '=' is dropped. A repeated key keeps its last
-		// value.
+		// must contain '=', an empty value gives "", and text after a second '=' is dropped. A
+		// repeated key keeps its last value.
 		if (sp.length == 2) {
 			String paramStr = sp[1];
 			String[] paramArray = paramStr.split("&");
 			int l = paramArray.length;
 			for (int i = 0; i < l; i++) {
-				params.put(paramArray[i].split("=")[0], paramArray[i].split("=")[1]);
+				params.put(paramArray[i].split("=", -1)[0], paramArray[i].split("=", -1)[1]);
 			}
 		} else {
 			return params;
@@ -47,7 +47,7 @@ public class UrlParamUtil {
 			String[] paramArray = paramStr.split("&");
 			int l = paramArray.length;
 			for (int i = 0; i < l; i++) {
-				params.put(paramArray[i].split("=")[0], paramArray[i].split("=")[1]);
+				params.put(paramArray[i].split("=", -1)[0], paramArray[i].split("=", -1)[1]);
 			}
 		} else {
 			return params;

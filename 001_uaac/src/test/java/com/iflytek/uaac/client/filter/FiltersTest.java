@@ -61,10 +61,12 @@ public class FiltersTest {
 	@Test
 	public void decisionFilterChecksTheUsersResources() throws Exception {
 		load(resource("P1", "/secure/page.jsp", "URL", "2"), resource("P2", "/secure/other.jsp", "URL", "2"),
-				resource("O1", "/open/.*", "URL", "1"), resource("S1", "/act.do?{param}method=save", "URL", "2"));
+				resource("O1", "/open/.*", "URL", "1"), resource("S1", "/act.do?{param}method=save", "URL", "2"),
+				resource("S2", "/flag.do?{param}flag=", "URL", "2"));
 		final UserInfo alice = new UserInfo();
 		alice.setLoginName("alice");
-		alice.setResourceList(Arrays.<Resource>asList(resource("P1", null, null, null), resource("S1", null, null, null)));
+		alice.setResourceList(Arrays.<Resource>asList(resource("P1", null, null, null), resource("S1", null, null, null),
+				resource("S2", null, null, null)));
 		UserService userService = (UserService) Proxy.newProxyInstance(UserService.class.getClassLoader(),
 				new Class<?>[] { UserService.class },
 				(proxy, method, args) -> method.getName().equals("getUserInfoByUserLoginName") && "alice".equals(args[0]) ? alice : null);
@@ -90,6 +92,14 @@ public class FiltersTest {
 		delete.addParameter("method", "delete");
 		assertEquals(403, run(filter, delete).getStatus());
 		assertEquals(403, run(filter, get("/act.do", session)).getStatus());
+		MockHttpServletRequest flag = get("/flag.do", session);
+		flag.addParameter("flag", "");
+		assertEquals("yes", run(filter, flag).getHeader("passed"));
+
+		// no session, or a signed-in name the service does not know: refused
+		assertEquals(403, run(filter, get("/secure/page.jsp", null)).getStatus());
+		assertEquals(403, run(filter, get("/secure/page.jsp", casSession("bob"))).getStatus());
+		assertFalse(uaacService.verifyUserHasRoleCode("ADMIN", "bob"));
 	}
 
 	@Test

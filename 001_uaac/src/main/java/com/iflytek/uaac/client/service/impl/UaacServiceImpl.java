@@ -205,11 +205,14 @@ public class UaacServiceImpl implements UaacService {
 
 	@Override
 	public boolean verifyUserHasRoleCode(String roleCode , String loginName) {
-		// A blank role code is false before any user lookup is made.
+		// A blank role code is false before any user lookup is made, an unknown login name after it.
 		if(StringUtils.isBlank(roleCode)){
 			return false;
 		}
 		UserInfo userInfo = this.getUserInfoByLoginName( loginName );
+		if(userInfo == null){
+			return false;
+		}
 		List<Role>roles = userInfo.getRoleList();
 		// Role codes are matched exactly and case-sensitively with equals.
 		for(Role role : roles){
@@ -240,8 +243,12 @@ public class UaacServiceImpl implements UaacService {
 		// A new Jersey client is built for each call and destroyed after the GET.
 		Client client = Client.create( cfg );
 		WebResource webResource = client.resource( resource );
-		String rtn = webResource.get( String.class );
-		client.destroy();
+		String rtn;
+		try {
+			rtn = webResource.get( String.class );
+		} finally {
+			client.destroy();
+		}
 		
 		try {
 			
