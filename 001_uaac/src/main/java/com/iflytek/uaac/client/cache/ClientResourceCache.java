@@ -110,17 +110,10 @@ public class ClientResourceCache {
 			}
 		}
 		
-		// The reference is swapped before the old map is cleared, so a caller that kept the old
-		// map from a getter sees it empty.
-		ConcurrentHashMap<String, String> clientResourceCacheMapTemp = clientResourceCacheMap;
+		// Only the references are swapped; a caller that kept the old map from a getter still sees
+		// it whole.
 		clientResourceCacheMap = clientResourceCacheMap1;
-		clientResourceCacheMapTemp.clear();
-		clientResourceCacheMapTemp = null;
-		
-		ConcurrentHashMap<String, String> clientNoAuthResourceCacheMapTemp = clientNoAuthResourceCacheMap;
 		clientNoAuthResourceCacheMap = clientNoAuthResourceCacheMap1;
-		clientNoAuthResourceCacheMapTemp.clear();
-		clientNoAuthResourceCacheMapTemp = null;
 	}
 
 	Timer timer;

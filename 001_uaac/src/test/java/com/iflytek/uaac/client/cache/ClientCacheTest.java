@@ -10,6 +10,7 @@ import com.iflytek.uaac.common.domain.UserInfo;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -52,10 +53,12 @@ public class ClientCacheTest {
 		assertEquals("C", ClientResourceCache.getAllAuthenticationResourceCache().get("/open.jsp"));
 		assertEquals(1, ClientResourceCache.getAllAuthenticationResourceCache().size());
 
-		// a reload replaces the whole set
+		// a reload replaces the whole set, and a reader holding the old map still sees it whole
+		Map<String, String> held = ClientResourceCache.getAllClientResourceCache();
 		load(resource("F", "/f.jsp", "URL", "2"));
 		assertNull(ClientResourceCache.getClientResourceCache("/a.jsp"));
 		assertTrue(ClientResourceCache.getAllAuthenticationResourceCache().isEmpty());
+		assertEquals("A,B", held.get("/a.jsp"));
 	}
 
 	@Test
