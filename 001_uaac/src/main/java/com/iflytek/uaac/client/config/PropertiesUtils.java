@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.zookeeper.WatchedEvent;
@@ -22,11 +23,12 @@ public class PropertiesUtils implements Watcher{
 	
 	public static Properties readLocalFile(String path) throws IOException {
 		// A blank path falls back to FILE_PATH.
-		InputStream in = new BufferedInputStream(new FileInputStream(
-				StringUtils.isNotBlank(path) ? path : FILE_PATH));
-		Properties properties = new Properties();
-		properties.load(in);
-		return properties;
+		try (InputStream in = new BufferedInputStream(new FileInputStream(
+				StringUtils.isNotBlank(path) ? path : FILE_PATH))) {
+			Properties properties = new Properties();
+			properties.load(in);
+			return properties;
+		}
 
 	}
 	
@@ -36,11 +38,14 @@ public class PropertiesUtils implements Watcher{
 		path =path.replace("/","");
 		try {
 			zk = new ZooKeeper(path,tomeout,new PropertiesUtils()); 
-			// Blocks until process sees SyncConnected. The latch is static with count 1 and cannot
-			// be reset, so after the first connect, later calls do not wait.
-			countDownLatch.await();
+			// Blocks until process sees SyncConnected, at most the session timeout, and then fails.
+			// The latch is static with count 1 and cannot be reset, so after the first connect,
+			// later calls do not wait.
+			if (!countDownLatch.await(tomeout, TimeUnit.MILLISECONDS)) {
+				throw new IOException("连接配置中心超时: " + path);
+			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	

@@ -85,14 +85,13 @@ public class PropertyConfigurer extends PropertyPlaceholderConfigurer {
 				logger.error("不合法的配置类型参数，请确定config_type为'local'或者'remote'.");
 			}
 		} catch (Exception e) {
-			path = "";
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} finally {
 			// Runs in every mode. All nodes must already be read, because loadImpl uses this same
 			// connection.
 			PropertiesUtils.destroyResource();
 		}
-    	// Set even after a failure, so the placeholders may resolve against an empty set.
+    	// Not reached after a failure; after an unknown config_type the set is empty.
     	this.setProperties(properties);
 	}
 	

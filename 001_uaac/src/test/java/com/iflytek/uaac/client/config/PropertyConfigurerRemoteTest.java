@@ -1,6 +1,7 @@
 package com.iflytek.uaac.client.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.iflytek.uaac.client.constant.UaacConstant;
 
@@ -9,6 +10,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.zookeeper.CreateMode;
 import org.apache.zookeeper.ZooDefs;
@@ -62,6 +64,22 @@ public class PropertyConfigurerRemoteTest {
 			assertEquals("http://app/", constant.getResturl());
 		} finally {
 			server.close();
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void remoteModeFailsWhenTheServerIsUnreachable() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		File settings = PropertyConfigurerTest.write(folder.getRoot(), "down.properties", "path",
+				"zookeeper://127.0.0.1:" + socket.getLocalPort(), "zk_tomeout", "1000", "node_path", "/conf/app");
+		socket.close();
+		PropertiesUtils.countDownLatch = new CountDownLatch(1);
+		PropertyConfigurer configurer = new PropertyConfigurer();
+		configurer.setPropath(settings.getPath());
+		try {
+			configurer.setZkPros(Arrays.asList("demo"));
+			fail("no configuration server");
+		} catch (IllegalStateException expected) {
 		}
 	}
 }
