@@ -154,5 +154,14 @@ public class AppSyncTest extends SupportTestBase {
 		assertEquals("", appUsers.getOtherAppUserIdByCenterUserIdOtherAppCode("u2", "app1"));
 		assertEquals("部分用户已存在，不能重复入库！", appUsers.synAppUserList(user("SFZH", "s10", "GLSFZH", "340102")));
 		assertEquals("关联身份证号必须唯一，且对应一个中心用户！", appUsers.synAppUserList(user("SFZH", "s11", "GLSFZH", "nobody")));
+
+		// A value holding a comma, and a number where a string is usual.
+		JSONObject change = record(USER_FIELDS, "ID", id, "LOGIN_NAME", "wx", "NAME", "Wang, Jr");
+		change.put("ORDER_NUM", 5);
+		assertEquals("1", appUsers.synAppUser("[" + change + "]", "1"));
+		assertEquals("Wang, Jr", jdbc.queryForObject("select NAME from T_UAAC_APPUSER where ID=?", String.class, id));
+		JSONObject listed = record(USER_FIELDS, "LOGIN_NAME", "wz", "SFZH", "s12", "GLSFZH", "340101", "ORG_ID", "c1");
+		listed.put("ORDER_NUM", 5);
+		assertEquals("1", appUsers.synAppUserList("[" + listed + "]"));
 	}
 }

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
+import net.sf.json.util.JSONUtils;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
@@ -78,14 +79,14 @@ public class AppOrganizationDao {
 							// value.
 							jsonObject.put("ID", SysCode.getUUID());// 生成uuid，写入ID
 						}
-						id = (String) jsonObject.get(temp);
+						id = JSONUtils.isNull(jsonObject.get(temp)) ? null : jsonObject.getString(temp);
 						map.put("id", id);
 
 					}
 					fields = fields + temp + ",";
-					// Values must be JSON strings; valueList stays index-aligned with the column
+					// A JSON null gives a null value; valueList stays index-aligned with the column
 					// names in fields.
-					valueList.add((String) jsonObject.get(temp));
+					valueList.add(JSONUtils.isNull(jsonObject.get(temp)) ? null : jsonObject.getString(temp));
 				}
 			}
 			// Drops the trailing comma; needs at least one key overall, since an empty string
@@ -369,6 +370,9 @@ public class AppOrganizationDao {
 	        if(arraySize > 100){
 	        	return "同步记录数超过限制！";
 	        }
+	        if(arraySize == 0){
+	        	return SysCode.TBFW_CZCG;
+	        }
 			List<Map<String, String>> orgList = new ArrayList<Map<String, String>>();
 			// 必须字段项
 			String[] requiredFields = { "ID", "APP_ID", "CODE", "NAME",
@@ -396,7 +400,7 @@ public class AppOrganizationDao {
 				while (item.hasNext()) {
 					temp = (String) item.next();
 					fields = fields + temp + ",";
-					orgMap.put(temp, (String) jsonObject.get(temp));
+					orgMap.put(temp, JSONUtils.isNull(jsonObject.get(temp)) ? null : jsonObject.getString(temp));
 				}
 				fields = fields.substring(0, fields.length() - 1);
 				//校验必填字段

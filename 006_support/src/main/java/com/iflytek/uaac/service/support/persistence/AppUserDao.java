@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
+import net.sf.json.util.JSONUtils;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
@@ -58,6 +59,7 @@ public class AppUserDao {
 			JSONArray array = JSONArray.fromObject(appUser);
 			String fields = "";
 			String values = "";
+			List<String> valueList = new ArrayList<String>();
 			String id = "";
 			String temp = "";
 			String result = "";
@@ -72,22 +74,22 @@ public class AppUserDao {
 							jsonObject.put("CREATE_TIME",
 									DateUtils.getCurrentGaDate());
 						}
-						id = (String) jsonObject.get(temp);
+						id = JSONUtils.isNull(jsonObject.get(temp)) ? null : jsonObject.getString(temp);
 						map.put("id", id);
 					}
 					fields += temp + ",";
-					values += "'" + StringUtils.replace((String) jsonObject.get(temp), "'", "''") + "'" + ",";
+					values += "?,";
+					valueList.add(JSONUtils.isNull(jsonObject.get(temp)) ? null : jsonObject.getString(temp));
 				}
 			}
 			fields = fields.substring(0, fields.length() - 1);
 			values = values.substring(0, values.length() - 1);
 			String[] fieldArray = fields.substring(0, fields.length()).split(
 					",");
-			String[] valueArray = values.substring(0, values.length()).split(
-					",");
+			String[] valueArray = valueList.toArray(new String[valueList.size()]);
 			// 新增用户
 			if (SysCode.TBFW_CZLX_INSERT.equals(operateType)) {
-				result = userAdd(fieldArray, fields, values);
+				result = userAdd(fieldArray, fields, values, valueArray);
 				// 更新用户
 			} else if (SysCode.TBFW_CZLX_UPDATE.equals(operateType)) {
 				if (StringUtils.isBlank(id)) {
@@ -124,9 +126,10 @@ public class AppUserDao {
 	 * @param fieldArray
 	 * @param fields
 	 * @param values
+	 * @param valueArray
 	 * @return 操作结果描述
 	 */
-	private String userAdd(String[] fieldArray, String fields, String values) {
+	private String userAdd(String[] fieldArray, String fields, String values, String[] valueArray) {
 		String[] requiredFields = new String[] {"ID",
 			  "APP_ID",
 			  "NAME",
@@ -175,7 +178,7 @@ public class AppUserDao {
 		String sql = " insert into T_UAAC_APPUSER( " + fields + " ) values( "
 				+ values + ")";
 		logger.debug("用户信息新增SQL: " + sql);
-		int i = jdbcTemplate.update(sql);
+		int i = jdbcTemplate.update(sql, (Object[]) valueArray);
 		if (i > 0) {
 			return SysCode.TBFW_CZCG;
 		} else {
@@ -241,15 +244,18 @@ public class AppUserDao {
 		String field="";
 		for (int j = 0; j < fieldArray.length; j++) {
 			if(j==0){
-				field="set "+fieldArray[j]+"="+valueArray[j]+",";
+				field="set "+fieldArray[j]+"=?,";
 			}else{
-				field+=fieldArray[j]+"="+valueArray[j]+",";
+				field+=fieldArray[j]+"=?,";
 			}
 		}
+		Object[] args = new Object[valueArray.length + 1];
+		System.arraycopy(valueArray, 0, args, 0, valueArray.length);
+		args[valueArray.length] = id;
 		field = field.substring(0,field.lastIndexOf(","));
 		String sql = " update T_UAAC_APPUSER " + field+" where id = ?";
 		logger.debug("用户信息更新SQL: " + sql);
-		int i = jdbcTemplate.update(sql, id);
+		int i = jdbcTemplate.update(sql, args);
 		if (i > 0) {
 			return SysCode.TBFW_CZCG;
 		} else {
@@ -401,6 +407,9 @@ public class AppUserDao {
 			if(arraySize>100){
 				return "同步记录数超过限制！";
 			}
+			if(arraySize==0){
+				return SysCode.TBFW_CZCG;
+			}
 			List<Map<String,String>> userList=new ArrayList<Map<String,String>>(); 
 			final String[] requiredFields = new String[] {"ID",
 			  "APP_ID",
@@ -451,7 +460,7 @@ public class AppUserDao {
 				while (item.hasNext()) {
 					temp = (String) item.next();
 					fields += temp + ",";
-					userMap.put(temp, (String) jsonObject.get(temp));
+					userMap.put(temp, JSONUtils.isNull(jsonObject.get(temp)) ? null : jsonObject.getString(temp));
 				}
 				fields = fields.substring(0, fields.length() - 1);
 				String[] fieldArray=fields.split(",");
