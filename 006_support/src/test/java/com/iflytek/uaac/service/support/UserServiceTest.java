@@ -166,6 +166,8 @@ public class UserServiceTest extends SupportTestBase {
 		assertFalse(users.checkPhone("13800000001", "1").getFlag());
 		assertTrue(users.checkPhone("13800000001", "2").getFlag());
 		assertEquals("13800000001", users.getPhoneByUserId("u1").getResult());
+		assertNull(users.getPhoneByUserId("nobody").getResult());
+		assertFalse(users.checkSecurityPassword("nobody", "pw").getFlag());
 
 		assertTrue(users.changePhone("u1", "13700000000").getFlag());
 		assertTrue(users.checkPhone("13800000001").getFlag());

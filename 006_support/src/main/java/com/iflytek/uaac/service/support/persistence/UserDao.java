@@ -622,7 +622,8 @@ public class UserDao {
      */
     public String getSecurityPasswordByUserId(String userId) {
         String sql = "select security_password from t_uaac_user_detail where user_id= ?";
-        String securityPassword = jdbcTemplate.queryForObject(sql, new Object[] { userId }, String.class);
+        List<String> securityPasswords = jdbcTemplate.queryForList(sql, new Object[] { userId }, String.class);
+        String securityPassword = securityPasswords.isEmpty() ? null : securityPasswords.get(0);
         return StringUtils.isEmpty(securityPassword) ? null : securityPassword;
     }
 
@@ -635,7 +636,8 @@ public class UserDao {
      */
     public String getPhoneByUserId(String userId) {
         String sql = "select mobile_phone from t_uaac_user_detail where user_id= ?";
-        String phone = jdbcTemplate.queryForObject(sql, new Object[] { userId }, String.class);
+        List<String> phones = jdbcTemplate.queryForList(sql, new Object[] { userId }, String.class);
+        String phone = phones.isEmpty() ? null : phones.get(0);
         return StringUtils.isEmpty(phone) ? null : phone;
     }
 
@@ -765,7 +767,7 @@ public class UserDao {
         StringBuilder sql = new StringBuilder("select count(*) from ").append(classname).append(" where 1=1 ");
         sql.append(HqlMaker.popuHqlEq(fieldName, fieldValue));
         sql.append(HqlMaker.popuHqlNe("id", id));
-        sql.append(HqlMaker.popuHqlNe("user_type", userType));
+        sql.append(HqlMaker.popuHqlEq("user_type", userType));
         boolean result = true;
         if (jdbcTemplate.queryForObject(sql.toString(), Integer.class) > 0) {// 注册过
             result = false;
