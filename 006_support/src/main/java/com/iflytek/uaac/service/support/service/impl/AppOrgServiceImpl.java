@@ -110,10 +110,10 @@ public class AppOrgServiceImpl implements AppOrgService{
 	private AppOrg getAppOrgByAppOrgId(String operateType, String id) {
 		
 		AppOrg oldOrg;
-		// Only an update with a non-blank id has a prior state to load. Adds, deletes and blank
+		// Only an update or delete with a non-blank id has a prior state to load. Adds and blank
 		// ids get an empty AppOrg as the before snapshot.
 		if (StringUtils.isNotBlank(id) 
-				&& SysCode.TBFW_CZLX_UPDATE.equals(operateType)) {
+				&& (SysCode.TBFW_CZLX_UPDATE.equals(operateType) || SysCode.TBFW_CZLX_DEL.equals(operateType))) {
 			
 			oldOrg = appOrganizationDao.getOtherAppOrgIdByOrgId(id);
 		}else{

@@ -106,9 +106,9 @@ public class AppUserServiceImpl implements AppUserService {
 	private AppUser getOtherAppUserByAppUserId(String operateType, String id) {
 
 		AppUser oldAppUser;
-		// Only updates with a non-blank id load a prior state. Every other case logs an empty
-		// AppUser as "before".
-		if (StringUtils.isNotBlank(id) && SysCode.TBFW_CZLX_UPDATE.equals(operateType)) {
+		// Only updates and deletes with a non-blank id load a prior state. Every other case logs an
+		// empty AppUser as "before".
+		if (StringUtils.isNotBlank(id) && (SysCode.TBFW_CZLX_UPDATE.equals(operateType) || SysCode.TBFW_CZLX_DEL.equals(operateType))) {
 			oldAppUser = appUserDao.getOtherAppUserByAppUserId(id);
 		}else{
 			oldAppUser = new AppUser();

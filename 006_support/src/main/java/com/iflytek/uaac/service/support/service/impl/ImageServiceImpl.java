@@ -23,8 +23,8 @@ public class ImageServiceImpl implements ImageService {
 	private AuthorityDao authorityDao;
 	private UserDao userDao;
 	/**
-	 * A static cache shared by every instance. Authority codes and authority ids are stored in
-	 * this one map with no prefix, so they share a key space.
+	 * A static cache shared by every instance. Authority codes are stored as they are and authority
+	 * ids with an "id:" prefix, so a code never meets an id.
 	 */
 	public static ConcurrentHashMap<String,UaacImage> uaacImageCacheMap=new ConcurrentHashMap<String,UaacImage>();
 	
@@ -33,7 +33,7 @@ public class ImageServiceImpl implements ImageService {
 	static{
 		try {
 			if(timer==null){
-				timer=new Timer();
+				timer=new Timer(true);
 				// The cache is emptied first one minute after class load, then every 24*60*60*1000
 				// ms (24 hours). Icon changes therefore show within a day unless
 				// clearAuthorityIconCache is called.
@@ -79,13 +79,13 @@ public class ImageServiceImpl implements ImageService {
 	 * @return 权限图标Image
 	 */
 	public UaacImage getAuthorityIconByAuthOrityId(String authorityId){
-		UaacImage uaacImage=uaacImageCacheMap.get(authorityId);
+		UaacImage uaacImage=uaacImageCacheMap.get("id:"+authorityId);
 		if(uaacImage==null){
 			uaacImage= authorityDao.getAuthorityIconByAuthOrityId(authorityId);
 			if(uaacImage==null){
 				uaacImage=new UaacImage();
 			}
-			uaacImageCacheMap.put(authorityId, uaacImage);
+			uaacImageCacheMap.put("id:"+authorityId, uaacImage);
 		}
 	    if(ArrayUtils.isEmpty(uaacImage.getContent())){
 	    	return null;

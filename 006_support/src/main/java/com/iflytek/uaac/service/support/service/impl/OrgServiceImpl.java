@@ -53,7 +53,7 @@ public class OrgServiceImpl implements OrgService {
 			}
 		}
 
-		if (patterns.size() == 0) {
+		if (orgCodeRegex.length == 0) {
 			return orgs;
 		}
 

@@ -490,6 +490,9 @@ public class UserServiceImpl implements UserService {
 			return id;
 		} else if (SysCode.TBFW_CZLX_DEL.equals(operateType)) {
 			User user2 = userDao.getUserByUserId(user.getId());
+			if (user2 == null) {
+				return null;
+			}
 			userDao.delUser(user.getId());
 			CacheClient.getCacheClient().update("user", user2.getLoginName(),
 					"D_" + (new Date()).getTime());
@@ -577,7 +580,8 @@ public class UserServiceImpl implements UserService {
 				if (StringUtil.isNotEmpty(orgCode)) {
 					userDao.delLegalUser(orgCode, userType);
 				} else {
-					userDao.delUser(user.getSfzh(), userDetailMap.get("mobile_phone").toString(), userType);
+					userDao.delUser(user.getSfzh(), userDetailMap.get("mobile_phone") == null ? null : userDetailMap
+							.get("mobile_phone").toString(), userType);
 				}
 			}
 			if (StringUtils.isNotBlank(user.getId())) {
@@ -612,6 +616,9 @@ public class UserServiceImpl implements UserService {
 		}
 		if (SysCode.TBFW_CZLX_DEL.equals(operateType)) {
 			User user2 = userDao.getUserByUserId(user.getId());
+			if (user2 == null) {
+				return ResultUtil.fail(SysCode.TBFW_CZSB);
+			}
 			userDao.delUser(user.getId());
 			updateCache(user2, userDetailMap, SysCode.TBFW_CZLX_DEL);
 			return ResultUtil.success(user.getId());
@@ -808,7 +815,7 @@ public class UserServiceImpl implements UserService {
 				loginName += String.valueOf(random.nextInt(10));
 			}
 		}
-		if (this.getUserByUserLoginName(loginName) != null) {
+		if (this.getUserByUserLoginName(StringUtil.lowerCase(loginName)) != null) {
 			loginName = getLoginNameRandom();
 		}
 		return StringUtil.lowerCase(loginName);
