@@ -2,7 +2,6 @@ package com.iflytek.uaac.client.tags;
 
 import com.iflytek.uaac.client.cache.ClientUserCache;
 import com.iflytek.uaac.client.util.ExpressionLanguageUtils;
-import com.iflytek.uaac.client.util.SpringStringUtils;
 import com.iflytek.uaac.common.domain.Authority;
 import com.iflytek.uaac.common.domain.UserInfo;
 
@@ -132,11 +131,11 @@ public class AuthorizeTag extends TagSupport {
 		Set requiredAuthorities = new HashSet();
 		// Each comma-separated item is trimmed, then inner tabs, newlines, CRs and form feeds are
 		// removed. " A,\tB ,C\n" becomes {A,B,C}.
-		String[] authorities = SpringStringUtils.commaDelimitedListToStringArray( authorizationsString );
+		String[] authorities = org.springframework.util.StringUtils.commaDelimitedListToStringArray( authorizationsString );
 		for( int i = 0; i < authorities.length; i++ ) {
 			
 			String authority = authorities[i].trim();
-			authority = SpringStringUtils.deleteAny( authority, "\t\n\r\f" );
+			authority = org.springframework.util.StringUtils.deleteAny( authority, "\t\n\r\f" );
 			requiredAuthorities.add(authority);
 		}
 		return requiredAuthorities;

@@ -2,7 +2,6 @@ package com.iflytek.uaac.client.tags;
 
 import com.iflytek.uaac.client.cache.ClientUserCache;
 import com.iflytek.uaac.client.util.ExpressionLanguageUtils;
-import com.iflytek.uaac.client.util.SpringStringUtils;
 import com.iflytek.uaac.common.domain.Group;
 import com.iflytek.uaac.common.domain.UserInfo;
 
@@ -130,11 +129,11 @@ public class GroupTag extends TagSupport {
 		Set requiredGroups = new HashSet();
 		// Items are trimmed and stripped of tab, newline, CR and form feed. " G1,\tG2 " becomes
 		// {G1,G2}.
-		String[] groups = SpringStringUtils.commaDelimitedListToStringArray( groupsString );
+		String[] groups = org.springframework.util.StringUtils.commaDelimitedListToStringArray( groupsString );
 		for( int i = 0; i < groups.length; i++ ) {
 			
 			String group = groups[i].trim();
-			group = SpringStringUtils.deleteAny( group, "\t\n\r\f" );
+			group = org.springframework.util.StringUtils.deleteAny( group, "\t\n\r\f" );
 			requiredGroups.add(group);
 		}
 		return requiredGroups;

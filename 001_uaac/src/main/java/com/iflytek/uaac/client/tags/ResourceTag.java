@@ -2,7 +2,6 @@ package com.iflytek.uaac.client.tags;
 
 import com.iflytek.uaac.client.cache.ClientUserCache;
 import com.iflytek.uaac.client.util.ExpressionLanguageUtils;
-import com.iflytek.uaac.client.util.SpringStringUtils;
 import com.iflytek.uaac.common.domain.Resource;
 import com.iflytek.uaac.common.domain.UserInfo;
 
@@ -122,11 +121,11 @@ public class ResourceTag extends TagSupport {
 		Set requiredResources = new HashSet();
 		// Items are trimmed, then tab, newline, CR and form feed are removed. "R1 ,\nR2" becomes
 		// {R1,R2}.
-		String[] resources = SpringStringUtils.commaDelimitedListToStringArray( resourcesString );
+		String[] resources = org.springframework.util.StringUtils.commaDelimitedListToStringArray( resourcesString );
 		for( int i = 0; i < resources.length; i++ ) {
 			
 			String resource = resources[i].trim();
-			resource = SpringStringUtils.deleteAny( resource, "\t\n\r\f" );
+			resource = org.springframework.util.StringUtils.deleteAny( resource, "\t\n\r\f" );
 			requiredResources.add(resource);
 		}
 		return requiredResources;

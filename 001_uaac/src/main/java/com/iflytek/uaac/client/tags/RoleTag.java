@@ -2,7 +2,6 @@ package com.iflytek.uaac.client.tags;
 
 import com.iflytek.uaac.client.cache.ClientUserCache;
 import com.iflytek.uaac.client.util.ExpressionLanguageUtils;
-import com.iflytek.uaac.client.util.SpringStringUtils;
 import com.iflytek.uaac.common.domain.Role;
 import com.iflytek.uaac.common.domain.UserInfo;
 
@@ -111,11 +110,11 @@ public class RoleTag extends TagSupport {
      */
     private Set parseRolesString(String rolesString) {
         Set requiredRoles = new HashSet();
-        String[] roles = SpringStringUtils.commaDelimitedListToStringArray(rolesString);
+        String[] roles = org.springframework.util.StringUtils.commaDelimitedListToStringArray(rolesString);
         for (int i = 0; i < roles.length; i++) {
             String role = roles[i].trim();
             // Allow for carriage-returns to improve readability of the rolesString
-            role = SpringStringUtils.deleteAny(role, "\t\n\r\f");
+            role = org.springframework.util.StringUtils.deleteAny(role, "\t\n\r\f");
             requiredRoles.add(role);
         }
         return requiredRoles;
