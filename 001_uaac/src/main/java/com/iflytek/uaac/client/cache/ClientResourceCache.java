@@ -54,7 +54,7 @@ public class ClientResourceCache {
 	}
 	
 	public static String getClientResourceCache(String resourceValue) {
-		return (String) clientResourceCacheMap.get(resourceValue);
+		return clientResourceCacheMap.get(resourceValue);
 	}
 
 	public static Map<String, String> getAllClientResourceCache() {

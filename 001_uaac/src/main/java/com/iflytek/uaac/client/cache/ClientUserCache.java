@@ -95,7 +95,7 @@ public class ClientUserCache {
 				// while iterating does not throw.
 				while (it.hasNext()) {
 					String key = it.next();
-					UserInfo value = (UserInfo) clientUserCacheMap.get(key);
+					UserInfo value = clientUserCacheMap.get(key);
 					if (value != null) {
 						// Because sweeps run only every 10 minutes, an idle entry can stay for
 						// almost 20 minutes before removal.

@@ -100,7 +100,7 @@ public class PropertyConfigurer extends PropertyPlaceholderConfigurer {
 	private void loadResources(List<String> pros) {
 		List<Resource> resources = new ArrayList<Resource>();
 		for(String pro:pros){
-			String path = (String)pro;
+			String path = pro;
 			Resource resource = new FileSystemResource(path);
 			// Missing files are skipped, so the location list can end up empty.
 			if(!resource.exists()){
@@ -113,7 +113,7 @@ public class PropertyConfigurer extends PropertyPlaceholderConfigurer {
 			resources.add(resource);
 		}
 
-		super.setLocations((Resource[]) resources.toArray(new Resource[resources.size()]));
+		super.setLocations(resources.toArray(new Resource[resources.size()]));
 	}
 	
 	private Properties loadPro(String zkUrl,String node){
