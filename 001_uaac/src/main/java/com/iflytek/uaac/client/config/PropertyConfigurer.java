@@ -100,8 +100,7 @@ public class PropertyConfigurer extends PropertyPlaceholderConfigurer {
 	private void loadResources(List<String> pros) {
 		List<Resource> resources = new ArrayList<Resource>();
 		for(String pro:pros){
-			String path = pro;
-			Resource resource = new FileSystemResource(path);
+			Resource resource = new FileSystemResource(pro);
 			// Missing files are skipped, so the location list can end up empty.
 			if(!resource.exists()){
 				logger.error("无法找到配置文件");
@@ -121,8 +120,7 @@ public class PropertyConfigurer extends PropertyPlaceholderConfigurer {
 			zkUrl = zkUrl.replaceAll("//", "/");
 			String[] args = zkUrl.split(splitFlag);
 			String path = args[1];
-			String name = node;
-			return load(path, name);
+			return load(path, node);
 		}
 		
 		return null;

@@ -8,15 +8,13 @@ public class UrlParamUtil {
 		// Keeps the text before the first '?', so "/a?b=1" gives "/a", and a string without '?' is
 		// returned whole.
 		String[] sp = urlPattern.split("\\?");
-		String url = sp[0];
-		return url;
+		return sp[0];
 	}
 	
 	public static String getResourceUrl(String urlPattern) {
 		// Splits on the literal "?{param}", so "/res?{param}id=1" gives "/res".
 		String[] sp = urlPattern.split("\\?\\{param\\}");
-		String url = sp[0];
-		return url;
+		return sp[0];
 	}
 
 	public static Map<String, String> getParamMap(String urlPattern) {
