@@ -1,5 +1,6 @@
 package com.iflytek.uaac.client.cache;
 
+import com.iflytek.uaac.client.constant.SysCode;
 import com.iflytek.uaac.client.constant.UaacConstant;
 import com.iflytek.uaac.client.service.ResourceService;
 import com.iflytek.uaac.common.domain.Resource;
@@ -85,7 +86,7 @@ public class ClientResourceCache {
 		}
 		for (Resource resource : list) {
 			// Only resources with a non-blank value and type "URL" are cached.
-			if (StringUtils.isBlank(resource.getValue())||!"URL".equals(resource.getType())) {
+			if (StringUtils.isBlank(resource.getValue())||!SysCode.RESOURCE_TYPE_URL.equals(resource.getType())) {
 				continue;
 			}
 			// 同一资源地址对应多个编码时以逗号拼接
@@ -98,7 +99,7 @@ public class ClientResourceCache {
 			}
 			// Level type "1" entries also go to the no-auth map, where put keeps only the last
 			// code for a value, not the joined list.
-			if("1".equals(resource.getLevelType())){
+			if(SysCode.RESOURCE_LEVELTYPE_AUTHENTICATION.equals(resource.getLevelType())){
 				clientNoAuthResourceCacheMap1.put(resource.getValue(), resource.getCode());
 				if (logger.isDebugEnabled()) {
 					logger.debug("加载缓存key：" + resource.getValue() + ",value:" + resource.getCode()+",type:认证后访问");

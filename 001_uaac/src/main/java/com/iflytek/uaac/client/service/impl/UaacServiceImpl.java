@@ -54,7 +54,7 @@ public class UaacServiceImpl implements UaacService {
 		if( session != null ) {
 			// The CAS assertion is read from the "_const_cas_assertion_" session attribute. A null
 			// session and a missing assertion both end in SessionUserNotFoundException.
-			assertion = (Assertion)session.getAttribute( "_const_cas_assertion_" );
+			assertion = (Assertion)session.getAttribute( UaacConstant.CONST_CAS_ASSERTION );
 		}
 		if( assertion == null ) {
 			throw new SessionUserNotFoundException();
@@ -70,7 +70,7 @@ public class UaacServiceImpl implements UaacService {
 		
 		Assertion assertion = null;
 		if( session != null ) {
-			assertion = (Assertion)session.getAttribute( "_const_cas_assertion_" );
+			assertion = (Assertion)session.getAttribute( UaacConstant.CONST_CAS_ASSERTION );
 		}
 		if( assertion == null ) {
 			throw new SessionUserNotFoundException();
