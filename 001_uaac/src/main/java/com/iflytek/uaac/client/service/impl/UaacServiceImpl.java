@@ -88,7 +88,7 @@ public class UaacServiceImpl implements UaacService {
 		if( StringUtils.isNotBlank( userId ) ) {
 			// Cache key example: user id "u1" and session id "S9" give "u1S9". A non-blank id
 			// whose lookup returns null gives null and does not fall back to the login name.
-			UserInfo userInfo = this.getUserInfoId(userId, session);
+			UserInfo userInfo = this.getUserInfoByUserId(userId, session);
 			return userInfo != null ? userInfo.getUser() : null;
 		}
 		
@@ -103,7 +103,7 @@ public class UaacServiceImpl implements UaacService {
 	 * @param session
 	 * @return
 	 */
-	private UserInfo getUserInfoId(String userId, HttpSession session) {
+	private UserInfo getUserInfoByUserId(String userId, HttpSession session) {
 		
 		//获取当前用户对象
 		UserInfo userInfo= clientUserCache.getClientUserCache(userId+session.getId());
@@ -127,7 +127,7 @@ public class UaacServiceImpl implements UaacService {
 		
 		String userId = this.getCurrentUserId(session);
 		if( StringUtils.isNotBlank( userId ) ) {
-			UserInfo userInfo = this.getUserInfoId(userId, session);
+			UserInfo userInfo = this.getUserInfoByUserId(userId, session);
 			return userInfo != null ? userInfo : null;
 		}
 
@@ -183,9 +183,9 @@ public class UaacServiceImpl implements UaacService {
 	}
 	
 	@Override
-	public List<User> getUserListByOrgCodeAndRoleCode(String orgCode,List<String> roleCode) {
+	public List<User> getUserListByOrgCodeAndRoleCode(String orgCode,List<String> roleCodes) {
 		
-		return userService.getUserListByOrgCodeAndRoleCode( orgCode, roleCode.toArray(new String[roleCode.size()]) );
+		return userService.getUserListByOrgCodeAndRoleCode( orgCode, roleCodes.toArray(new String[roleCodes.size()]) );
 	}
 
 	@Override
