@@ -78,8 +78,8 @@ public class ClientResourceCache {
 	public void init() {
 		// New maps are filled off to the side, so readers keep seeing the previous complete set
 		// until the swap at the end.
-		ConcurrentHashMap<String, String> clientResourceCacheMap1 = new ConcurrentHashMap<String, String>();
-		ConcurrentHashMap<String, String> clientNoAuthResourceCacheMap1 = new ConcurrentHashMap<String, String>();
+		ConcurrentHashMap<String, String> newClientResourceCacheMap = new ConcurrentHashMap<String, String>();
+		ConcurrentHashMap<String, String> newClientNoAuthResourceCacheMap = new ConcurrentHashMap<String, String>();
 		List<Resource> list = resourceService.getAppResourceList(uaacConstant.getAppCode());
 		if (logger.isDebugEnabled()) {
 			logger.debug("加载资源缓存：" + uaacConstant.getAppCode());
@@ -90,17 +90,17 @@ public class ClientResourceCache {
 				continue;
 			}
 			// 同一资源地址对应多个编码时以逗号拼接
-			String codes = clientResourceCacheMap1.get(resource.getValue());
+			String codes = newClientResourceCacheMap.get(resource.getValue());
 			// Codes for the same value are joined: codes A and B for "/a" give "A,B".
 			if(StringUtils.isNotBlank(codes)){
-				clientResourceCacheMap1.put(resource.getValue(), codes + "," + resource.getCode());
+				newClientResourceCacheMap.put(resource.getValue(), codes + "," + resource.getCode());
 			}else{
-				clientResourceCacheMap1.put(resource.getValue(), resource.getCode());
+				newClientResourceCacheMap.put(resource.getValue(), resource.getCode());
 			}
 			// Level type "1" entries also go to the no-auth map, where put keeps only the last
 			// code for a value, not the joined list.
 			if(SysCode.RESOURCE_LEVELTYPE_AUTHENTICATION.equals(resource.getLevelType())){
-				clientNoAuthResourceCacheMap1.put(resource.getValue(), resource.getCode());
+				newClientNoAuthResourceCacheMap.put(resource.getValue(), resource.getCode());
 				if (logger.isDebugEnabled()) {
 					logger.debug("加载缓存key：" + resource.getValue() + ",value:" + resource.getCode()+",type:认证后访问");
 				}
@@ -113,8 +113,8 @@ public class ClientResourceCache {
 		
 		// Only the references are swapped; a caller that kept the old map from a getter still sees
 		// it whole.
-		clientResourceCacheMap = clientResourceCacheMap1;
-		clientNoAuthResourceCacheMap = clientNoAuthResourceCacheMap1;
+		clientResourceCacheMap = newClientResourceCacheMap;
+		clientNoAuthResourceCacheMap = newClientNoAuthResourceCacheMap;
 	}
 
 	Timer timer;

@@ -33,15 +33,15 @@ public class PropertiesUtils implements Watcher{
 	}
 	
 	//初始化配置中心
-	public static void initResource(String path,int tomeout) {
+	public static void initResource(String path,int timeout) {
 		path = path.replace("zookeeper://","");
 		path =path.replace("/","");
 		try {
-			zk = new ZooKeeper(path,tomeout,new PropertiesUtils()); 
+			zk = new ZooKeeper(path,timeout,new PropertiesUtils()); 
 			// Blocks until process sees SyncConnected, at most the session timeout, and then fails.
 			// The latch is static with count 1 and cannot be reset, so after the first connect,
 			// later calls do not wait.
-			if (!countDownLatch.await(tomeout, TimeUnit.MILLISECONDS)) {
+			if (!countDownLatch.await(timeout, TimeUnit.MILLISECONDS)) {
 				throw new IOException("连接配置中心超时: " + path);
 			}
 		} catch (Exception e) {
