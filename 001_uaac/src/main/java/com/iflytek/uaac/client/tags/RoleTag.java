@@ -29,7 +29,7 @@ public class RoleTag extends TagSupport {
     private static final long serialVersionUID = -8459091141518403675L;
 
     /**
-     * All three attributes default to empty, and doStartTag skips the body whenever any of them is
+     * All three attributes default to empty, and doStartTag skips the body when all of them are
      * blank.
      */
     private String ifAllGranted = "";
