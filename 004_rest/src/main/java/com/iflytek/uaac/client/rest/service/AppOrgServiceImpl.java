@@ -25,8 +25,7 @@ public class AppOrgServiceImpl extends TokenSupport implements
         MultivaluedMap<String, String> params = new MultivaluedMapImpl();
 		params.add("appOrg", appOrg);
 		params.add("operateType", operateType);
-		String rtn = postResource("apporg/synorg", params);
-		return rtn;
+		return postResource("apporg/synorg", params);
 	}
 
 	@Override
@@ -35,8 +34,7 @@ public class AppOrgServiceImpl extends TokenSupport implements
         // the caller.
         MultivaluedMap<String, String> params = new MultivaluedMapImpl();
 		params.add("appOrgList", appOrgList);
-		String rtn = postResource("apporg/synOrgList", params);
-		return rtn;
+		return postResource("apporg/synOrgList", params);
 	}
 
 	@Override
@@ -44,18 +42,16 @@ public class AppOrgServiceImpl extends TokenSupport implements
 			String otherAppCode) {
 		// The response text is returned unparsed, so the caller gets exactly what the endpoint
 		// sends.
-		String rtn = getResource("apporg/appOrgCode/", appOrgCode,
+		return getResource("apporg/appOrgCode/", appOrgCode,
 				"otherAppCode", otherAppCode);
-		return rtn;
 		
 	}
 
 	@Override
 	public String getOtherAppOrgIdByCenterOrgIdOtherAppCode(String centerOrgId,
 			String otherAppCode) {
-		String rtn = getResource("apporg/centerOrgId/", centerOrgId,
+		return getResource("apporg/centerOrgId/", centerOrgId,
 				"otherAppCode", otherAppCode);
-		return rtn;
 		
 	}
 

@@ -13,8 +13,7 @@ public class AppServiceImpl extends TokenSupport implements AppService {
 		Gson gson = gsonBuilder.create();
 		// The response is mapped straight onto App. Fields absent from the JSON keep their
 		// defaults, and a JSON null body yields a null App.
-		App app = gson.fromJson(rtn, App.class);
-		return app;
+		return gson.fromJson(rtn, App.class);
 	}
 
 	@Override
@@ -22,8 +21,7 @@ public class AppServiceImpl extends TokenSupport implements AppService {
 		String rtn = getResource("app/getAppByAppCode/", appCode);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		App app = gson.fromJson(rtn, App.class);
-		return app;
+		return gson.fromJson(rtn, App.class);
 	}
 
 	@Override

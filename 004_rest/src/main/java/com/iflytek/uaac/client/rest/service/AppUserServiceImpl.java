@@ -23,33 +23,29 @@ public class AppUserServiceImpl extends TokenSupport implements AppUserService {
         MultivaluedMap<String, String> params = new MultivaluedMapImpl();
 		params.add("appUser", appUser);
 		params.add("operateType", operateType);
-		String rtn = postResource("appuser/synuser", params);
-		return rtn;
+		return postResource("appuser/synuser", params);
 	}
 
 	@Override
 	public String synAppUserList(String appUserList) {
         MultivaluedMap<String, String> params = new MultivaluedMapImpl();
 		params.add("appUserList", appUserList);
-		String rtn = postResource("appuser/synUserList", params);
-		return rtn;
+		return postResource("appuser/synUserList", params);
 	}
 
 	@Override
 	public String getCenterUserIdByAppUserLoginNameOtherAppCode(
 			String appUserLoginName, String otherAppCode) {
 		// Returns the response text unparsed.
-		String rtn = getResource("appuser/appUserLoginName/", appUserLoginName,
+		return getResource("appuser/appUserLoginName/", appUserLoginName,
 				"otherAppCode", otherAppCode);
-		return rtn;
 	}
 
 	@Override
 	public String getOtherAppUserIdByCenterUserIdOtherAppCode(
 			String centerUserId, String otherAppCode) {
-		String rtn = getResource("appuser/centerUserId/", centerUserId,
+		return getResource("appuser/centerUserId/", centerUserId,
 				"otherAppCode", otherAppCode);
-		return rtn;
 	}
 
 	@Override

@@ -22,8 +22,7 @@ public class AuthorityServiceImpl extends TokenSupport implements
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
 		// A JSON null body gives a null Authority rather than an exception.
-		Authority authority = gson.fromJson(rtn, Authority.class);
-		return authority;
+		return gson.fromJson(rtn, Authority.class);
 	}
 
 	@Override
@@ -32,8 +31,7 @@ public class AuthorityServiceImpl extends TokenSupport implements
 				authorityCode);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		Authority authority = gson.fromJson(rtn, Authority.class);
-		return authority;
+		return gson.fromJson(rtn, Authority.class);
 	}
 
 	@Override
@@ -43,10 +41,9 @@ public class AuthorityServiceImpl extends TokenSupport implements
 		Gson gson = gsonBuilder.create();
 		// GenericType is used only for its captured List<Authority> type. Without it, erasure
 		// would leave Gson producing maps instead of Authority objects.
-		List<Authority> authorities = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Authority>>() {
 				}.getType());
-		return authorities;
 	}
 
 	@Override
@@ -55,10 +52,9 @@ public class AuthorityServiceImpl extends TokenSupport implements
 				upAuthId);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Authority> authorities = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Authority>>() {
 				}.getType());
-		return authorities;
 	}
 
 	@Override
@@ -70,10 +66,9 @@ public class AuthorityServiceImpl extends TokenSupport implements
 				upAuthId, userId);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Authority> authorities = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Authority>>() {
 				}.getType());
-		return authorities;
 	}
 
 	@Override
@@ -85,10 +80,9 @@ public class AuthorityServiceImpl extends TokenSupport implements
 				idCard);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Authority> authorities = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Authority>>() {
 				}.getType());
-		return authorities;
 	}
 
 	@Override
@@ -99,10 +93,9 @@ public class AuthorityServiceImpl extends TokenSupport implements
 				loginName);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Authority> authorities = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Authority>>() {
 				}.getType());
-		return authorities;
 	}
 
 	@Override
@@ -111,10 +104,9 @@ public class AuthorityServiceImpl extends TokenSupport implements
 				upAuthCode);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Authority> authorities = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Authority>>() {
 				}.getType());
-		return authorities;
 	}
 
 	@Override
@@ -127,10 +119,9 @@ public class AuthorityServiceImpl extends TokenSupport implements
 				userId);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Authority> authorities = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Authority>>() {
 				}.getType());
-		return authorities;
 	}
 
 	@Override
@@ -141,10 +132,9 @@ public class AuthorityServiceImpl extends TokenSupport implements
 				upAuthCode, idCard);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Authority> authorities = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Authority>>() {
 				}.getType());
-		return authorities;
 	}
 
 	@Override
@@ -155,10 +145,9 @@ public class AuthorityServiceImpl extends TokenSupport implements
 				upAuthCode, loginName);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Authority> authorities = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Authority>>() {
 				}.getType());
-		return authorities;
 	}
 
 	@Override
@@ -166,10 +155,9 @@ public class AuthorityServiceImpl extends TokenSupport implements
 		String rtn = getResource("authority/getAuthorityListByUserId/", userId);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Authority> authorities = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Authority>>() {
 				}.getType());
-		return authorities;
 	}
 
 	@Override
@@ -179,10 +167,9 @@ public class AuthorityServiceImpl extends TokenSupport implements
 				userIdCard);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Authority> authorities = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Authority>>() {
 				}.getType());
-		return authorities;
 	}
 
 	@Override
@@ -193,10 +180,9 @@ public class AuthorityServiceImpl extends TokenSupport implements
 				userLoginName);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Authority> authorities = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Authority>>() {
 				}.getType());
-		return authorities;
 	}
 
 	@Override
@@ -206,10 +192,9 @@ public class AuthorityServiceImpl extends TokenSupport implements
 				appCode);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Authority> authorities = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Authority>>() {
 				}.getType());
-		return authorities;
 	}
 
 	@Override
@@ -221,10 +206,9 @@ public class AuthorityServiceImpl extends TokenSupport implements
 				appCode,userId);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Authority> authorities = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Authority>>() {
 				}.getType());
-		return authorities;
 	}
 
 	@Override
@@ -235,10 +219,9 @@ public class AuthorityServiceImpl extends TokenSupport implements
 				appCode,userIdCard);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Authority> authorities = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Authority>>() {
 				}.getType());
-		return authorities;
 	}
 
 	@Override
@@ -249,10 +232,9 @@ public class AuthorityServiceImpl extends TokenSupport implements
 						appCode,userLoginName);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Authority> authorities = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Authority>>() {
 				}.getType());
-		return authorities;
 	}
 
 	@Override

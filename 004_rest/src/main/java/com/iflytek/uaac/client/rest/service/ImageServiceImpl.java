@@ -16,8 +16,7 @@ public class ImageServiceImpl extends TokenSupport implements ImageService {
 				authorityId);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		UaacImage uaacImage = gson.fromJson(rtn, UaacImage.class);
-		return uaacImage;
+		return gson.fromJson(rtn, UaacImage.class);
 	}
 
 	@Override
@@ -26,8 +25,7 @@ public class ImageServiceImpl extends TokenSupport implements ImageService {
 				authorityCode);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		UaacImage uaacImage = gson.fromJson(rtn, UaacImage.class);
-		return uaacImage;
+		return gson.fromJson(rtn, UaacImage.class);
 	}
 
 	@Override
@@ -36,8 +34,7 @@ public class ImageServiceImpl extends TokenSupport implements ImageService {
 				userId);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		UaacImage uaacImage = gson.fromJson(rtn, UaacImage.class);
-		return uaacImage;
+		return gson.fromJson(rtn, UaacImage.class);
 	}
 
 	@Override
@@ -46,8 +43,7 @@ public class ImageServiceImpl extends TokenSupport implements ImageService {
 				loginName);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		UaacImage uaacImage = gson.fromJson(rtn, UaacImage.class);
-		return uaacImage;
+		return gson.fromJson(rtn, UaacImage.class);
 	}
 
 	@Override
@@ -56,8 +52,7 @@ public class ImageServiceImpl extends TokenSupport implements ImageService {
 				idCard);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		UaacImage uaacImage = gson.fromJson(rtn, UaacImage.class);
-		return uaacImage;
+		return gson.fromJson(rtn, UaacImage.class);
 	}
 
 

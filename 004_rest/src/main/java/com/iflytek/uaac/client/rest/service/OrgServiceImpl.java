@@ -26,28 +26,25 @@ public class OrgServiceImpl extends TokenSupport implements OrgService {
 		// The anonymous GenericType subclass keeps the List<Organization> type argument, so Gson
 		// builds Organization objects rather than maps. An empty body gives null, not an empty
 		// list.
-		List<Organization> orgs = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Organization>>() {
 				}.getType());
-		return orgs;
 	}
 
 	public List<Organization> getChildrenOrgByUpOrgId(String upOrgId) {
 		String rtn = getResource("org/orgs/uporgid/", upOrgId);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Organization> orgs = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Organization>>() {
 				}.getType());
-		return orgs;
 	}
 
 	public Organization getOrgByOrgCode(String orgCode) {
 		String rtn = getResource("org/orgcode/", orgCode);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		Organization org = gson.fromJson(rtn, Organization.class);
-		return org;
+		return gson.fromJson(rtn, Organization.class);
 	}
 
 	public Organization getOrgByOrgId(String orgId) {
@@ -55,8 +52,7 @@ public class OrgServiceImpl extends TokenSupport implements OrgService {
 		String rtn = getResource("org/", orgId);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		Organization org = gson.fromJson(rtn, Organization.class);
-		return org;
+		return gson.fromJson(rtn, Organization.class);
 	}
 
 	public List<Organization> getOrgList() {
@@ -64,10 +60,9 @@ public class OrgServiceImpl extends TokenSupport implements OrgService {
 		String rtn = getResource("org/orgs");
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Organization> orgs = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Organization>>() {
 				}.getType());
-		return orgs;
 	}
 
 	public String synOrg(Organization org, String operateType) {
@@ -78,9 +73,8 @@ public class OrgServiceImpl extends TokenSupport implements OrgService {
 		params.add("org", gson.toJson(org));
 		params.add("operateType", operateType);
 		// This posts under "user/", and the raw response text is returned unparsed.
-		String rtn = postResource("user/synOrg",
+		return postResource("user/synOrg",
 				params);
-		return rtn;
 	}
 
 	public List<Organization> getOrgListByCodeRegex(String[] orgCodeRegex){
@@ -89,10 +83,9 @@ public class OrgServiceImpl extends TokenSupport implements OrgService {
 		String rtn = getResource("org/getOrgListByCodeRegex/", StringUtils.join(orgCodeRegex, ","));
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Organization> orgs = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Organization>>() {
 				}.getType());
-		return orgs;
 	}
 
 	@Override
@@ -102,10 +95,9 @@ public class OrgServiceImpl extends TokenSupport implements OrgService {
 		String rtn = getResource("org/getChildrenOrgByUpOrgIdAndRoleCode/", orgId, roleCode);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Organization> orgs = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Organization>>() {
 				}.getType());
-		return orgs;
 	}
 
 	/**
@@ -118,10 +110,9 @@ public class OrgServiceImpl extends TokenSupport implements OrgService {
 				"org/orgs/", xzqhId);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Organization> orgs = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Organization>>() {
 				}.getType());
-		return orgs;
 	}
 
 }

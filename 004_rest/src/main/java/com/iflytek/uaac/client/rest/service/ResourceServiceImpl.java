@@ -20,10 +20,9 @@ public class ResourceServiceImpl extends TokenSupport implements
 		String rtn = getResource("resource/getAppResourceList/", appCode);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Resource> resources = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Resource>>() {
 				}.getType());
-		return resources;
 	}
 
 	public List<Resource> getAppResourceListByAuthorityCode(String appCode,
@@ -36,10 +35,9 @@ public class ResourceServiceImpl extends TokenSupport implements
 		Gson gson = gsonBuilder.create();
 		// The GenericType subclass carries List<Resource>, so Gson builds Resource elements. An
 		// empty body gives null, not an empty list.
-		List<Resource> resources = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Resource>>() {
 				}.getType());
-		return resources;
 	}
 
 	public List<Resource> getAppResourceListByAuthorityId(String appCode,
@@ -50,10 +48,9 @@ public class ResourceServiceImpl extends TokenSupport implements
 				appCode, authorityId);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Resource> resources = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Resource>>() {
 				}.getType());
-		return resources;
 	}
 
 	public Resource getResourceByResourceCode(String resourceCode) {
@@ -63,8 +60,7 @@ public class ResourceServiceImpl extends TokenSupport implements
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
 		// A single JSON object is expected here, and an empty body returns null.
-		Resource res = gson.fromJson(rtn, Resource.class);
-		return res;
+		return gson.fromJson(rtn, Resource.class);
 	}
 
 	public Resource getResourceByResourceId(String resourceId) {
@@ -72,8 +68,7 @@ public class ResourceServiceImpl extends TokenSupport implements
 				resourceId);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		Resource res = gson.fromJson(rtn, Resource.class);
-		return res;
+		return gson.fromJson(rtn, Resource.class);
 	}
 
 	public List<Resource> getResourceList() {
@@ -81,10 +76,9 @@ public class ResourceServiceImpl extends TokenSupport implements
 		String rtn = getResource("resource/getResourceList/");
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Resource> resources = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Resource>>() {
 				}.getType());
-		return resources;
 	}
 
 	public List<Resource> getResourceListByAuthorityCode(String authorityCode) {
@@ -93,10 +87,9 @@ public class ResourceServiceImpl extends TokenSupport implements
 				authorityCode);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Resource> resources = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Resource>>() {
 				}.getType());
-		return resources;
 	}
 
 	public List<Resource> getResourceListByAuthorityId(String authorityId) {
@@ -104,10 +97,9 @@ public class ResourceServiceImpl extends TokenSupport implements
 				authorityId);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Resource> resources = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Resource>>() {
 				}.getType());
-		return resources;
 	}
 
 	@Override

@@ -21,10 +21,9 @@ public class RoleServiceImpl extends TokenSupport implements RoleService {
 		String rtn = getResource("role/getRolesByAppCode/", appCode);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		List<Role> roles = gson.fromJson(rtn,
+		return gson.fromJson(rtn,
 				new GenericType<List<Role>>() {
 				}.getType());
-		return roles;
 	}
 
 	@Override

@@ -28,120 +28,105 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    User user = gson.fromJson(rtn, User.class);  
-		return user;
+	    return gson.fromJson(rtn, User.class);
 	}
 
 	public User getUserByUserLoginName(String userLoginName) {
 		String rtn = getResource("user/getUserByUserLoginName/", userLoginName);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    User user = gson.fromJson(rtn, User.class);  
-		return user;
+	    return gson.fromJson(rtn, User.class);
 	}
 
 	public UserInfo getUserInfoByUserId(String userId, String appCode) {
 		String rtn = getResource("user/getUserInfoByUserId/", userId, appCode);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    UserInfo user = gson.fromJson(rtn, UserInfo.class);
-		return user;
+	    return gson.fromJson(rtn, UserInfo.class);
 	}
 
 	public List<User> getUserList() {
 		String rtn = getResource("user/getUserList");
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    List<User> users = gson.fromJson(rtn, new GenericType<List<User>>(){}.getType());  
-		return users;
+	    return gson.fromJson(rtn, new GenericType<List<User>>(){}.getType());
 	}
 
 	public List<User> getUserListByOrgCode(String orgCode) {
 		String rtn = getResource("user/getUserListByOrgCode/", orgCode);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-		List<User> users = gson.fromJson(rtn, new GenericType<List<User>>(){}.getType());  
-		return users;
+		return gson.fromJson(rtn, new GenericType<List<User>>(){}.getType());
 	}
 
 	public List<User> getUserListByOrgId(String orgId) {
 		String rtn = getResource("user/getUserListByOrgId/", orgId);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-		List<User> users = gson.fromJson(rtn, new GenericType<List<User>>(){}.getType());  
-		return users;
+		return gson.fromJson(rtn, new GenericType<List<User>>(){}.getType());
 	}
 
 	public List<User> getUserListByRoleCode(String roleCode) {
 		String rtn = getResource("user/getUserListByRoleCode/", roleCode);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-		List<User> users = gson.fromJson(rtn, new GenericType<List<User>>(){}.getType());  
-		return users;
+		return gson.fromJson(rtn, new GenericType<List<User>>(){}.getType());
 	}
 
 	public List<User> getUserListByRoleId(String roleId) {
 		String rtn = getResource("user/getUserListByRoleId/", roleId);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-		List<User> users = gson.fromJson(rtn, new GenericType<List<User>>(){}.getType());  
-		return users;
+		return gson.fromJson(rtn, new GenericType<List<User>>(){}.getType());
 	}
 	
 	public User getUserByIdCard(String userIdCard){
 		String rtn = getResource("user/getUserByIdCard/", userIdCard);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    User user = gson.fromJson(rtn, User.class);  
-		return user;
+	    return gson.fromJson(rtn, User.class);
 	}
 	
 	public UserInfo getUserInfoByUserId(String userId) {
 		String rtn = getResource("user/getUserInfoByUserId/", userId);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    UserInfo userInfo = gson.fromJson(rtn, UserInfo.class);  
-		return userInfo;
+	    return gson.fromJson(rtn, UserInfo.class);
 	}
 
 	public UserInfo getUserInfoByIdCard(String userIdCard) {
 		String rtn = getResource("user/getUserInfoByIdCard/", userIdCard);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    UserInfo userInfo = gson.fromJson(rtn, UserInfo.class);  
-		return userInfo;
+	    return gson.fromJson(rtn, UserInfo.class);
 	}
 	
 	public UserInfo getUserInfoByIdCard(String userIdCard,String userType){
 		String rtn = getResource("user/getUserInfoByIdCardUserType/", userIdCard,userType);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    UserInfo userInfo = gson.fromJson(rtn, UserInfo.class);  
-		return userInfo;
+	    return gson.fromJson(rtn, UserInfo.class);
 	}
 
 	public UserInfo getUserInfoByUserLoginName(String userLoginName) {
 		String rtn = getResource("user/getUserInfoByUserLoginName/", userLoginName);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    UserInfo userInfo = gson.fromJson(rtn, UserInfo.class);  
-		return userInfo;
+	    return gson.fromJson(rtn, UserInfo.class);
 	}
 	
 	public UserInfo getUserInfoByUserLoginName(String userLoginName,String userType){
 		String rtn = getResource("user/getUserInfoByUserLoginNameUserType/", userLoginName,userType);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    UserInfo userInfo = gson.fromJson(rtn, UserInfo.class);  
-		return userInfo;
+	    return gson.fromJson(rtn, UserInfo.class);
 	}
 
 	public UserInfo getUserInfoByMultiple(String multiple,String userType) {
 		String rtn = getResource("user/getUserInfoByMultiple/", multiple,userType);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    UserInfo userInfo = gson.fromJson(rtn, UserInfo.class);  
-		return userInfo;
+	    return gson.fromJson(rtn, UserInfo.class);
 	}
 
 	public ResultDto changePassword(String userId, String password) {
@@ -152,9 +137,8 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
 	    
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 	}
 
 	public ResultDto changeSecurityPassword(String userId,
@@ -166,9 +150,8 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
 	    
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 	}
 
 	public ResultDto checkSecurityPassword(String userId,
@@ -180,9 +163,8 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
 	    
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 	}
 
 	public ResultDto checkPhone(String phone) {
@@ -192,9 +174,8 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
 	    
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 	}
 	
 	public ResultDto checkPhone(String phone,String userType){
@@ -205,9 +186,8 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
 	    
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 	}
 
 	public ResultDto getPhoneByUserId(String userId) {
@@ -215,9 +195,8 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
 	    
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 	}
 	
 	public String synUser(User user, UserDetail userDetail, String operateType){
@@ -230,9 +209,7 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		
 		
 		
-		String rtn = postResource("user/synuser", params);
-		
-		return rtn;
+		return postResource("user/synuser", params);
 	}
 
 	public ResultDto synExtendUser(User user, Map userDetail, String operateType) {
@@ -245,9 +222,7 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		String rtn = postResource("user/synExtendUser", params);
 		
 		
-		ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
-	    
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 	}
 
 	public List<User> getUserListByOrgCodeAndRoleCode(String orgCode,
@@ -255,8 +230,7 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		String rtn = getResource("user/getUserListByOrgCodeAndRoleCode/", orgCode, StringUtils.join(roleCodes,","));
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-		List<User> users = gson.fromJson(rtn, new GenericType<List<User>>(){}.getType());  
-		return users;
+		return gson.fromJson(rtn, new GenericType<List<User>>(){}.getType());
 	}
 
 	public List<User> getUserListByGroupCodeAndRoleCode(String groupCode,
@@ -264,16 +238,14 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		String rtn = getResource("user/getUserListByGroupCodeAndRoleCode/", groupCode, StringUtils.join(roleCodes,","));
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-		List<User> users = gson.fromJson(rtn, new GenericType<List<User>>(){}.getType());  
-		return users;
+		return gson.fromJson(rtn, new GenericType<List<User>>(){}.getType());
 	}
 
 	public List<User> getUserListByGroupCode(String groupCode) {
 		String rtn = getResource("user/getUserListByGroupCode/", groupCode);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-		List<User> users = gson.fromJson(rtn, new GenericType<List<User>>(){}.getType());  
-		return users;
+		return gson.fromJson(rtn, new GenericType<List<User>>(){}.getType());
 	}
 
 	public ResultDto changePhone(String userId, String phone) {
@@ -284,9 +256,8 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
 	    
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 	}
 	public ResultDto synUserPhoto(String userId, String photoBase64,
 			String operateType) {
@@ -301,8 +272,7 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
-		return resultDto;
+	    return gson.fromJson(rtn, ResultDto.class);
 	}
 
 	public UaacImage getUserPhotoByUserId(String userId) {
@@ -310,8 +280,7 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    UaacImage userPhoto = gson.fromJson(rtn, UaacImage.class);  
-		return userPhoto;
+	    return gson.fromJson(rtn, UaacImage.class);
 	}
 
 	@Override
@@ -323,9 +292,8 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		
 	    GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
 	    
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 	}
 	@Override
 	public ResultDto resetUserPhone(String phone,String userType){
@@ -336,9 +304,8 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		
 	    GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
 	    
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 	}
 	
 	public static void main(String[] args) {
@@ -364,8 +331,7 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		String rtn = getResource("user/getUserInfoByMobilePhone/", mobilePhone);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    UserInfo user = gson.fromJson(rtn, UserInfo.class);
-		return user;
+	    return gson.fromJson(rtn, UserInfo.class);
 	}
 
 	@Override
@@ -373,32 +339,28 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		String rtn = getResource("user/getLegalUserInfoByOrgCode/", orgCode,userType);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    UserInfo user = gson.fromJson(rtn, UserInfo.class);
-		return user;
+	    return gson.fromJson(rtn, UserInfo.class);
 	}
 
 	public UserInfo getLegalUserInfoByAicCode(String aicCode,String userType) {
 		String rtn = getResource("user/getLegalUserInfoByAicCode/", aicCode,userType);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    UserInfo user = gson.fromJson(rtn, UserInfo.class);
-		return user;
+	    return gson.fromJson(rtn, UserInfo.class);
 	}
 
 	public UserInfo getLegalUserInfoByTaxCode(String taxCode,String userType) {
 		String rtn = getResource("user/getLegalUserInfoByTaxCode/", taxCode,userType);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    UserInfo user = gson.fromJson(rtn, UserInfo.class);
-		return user;
+	    return gson.fromJson(rtn, UserInfo.class);
 	}
 
 	public UserInfo getLegalUserInfoByUscCode(String uscCode,String userType) {
 		String rtn = getResource("user/getLegalUserInfoByUscCode/", uscCode,userType);
 		GsonBuilder gsonBuilder = new GsonBuilder();
 	    Gson gson = gsonBuilder.create();
-	    UserInfo user = gson.fromJson(rtn, UserInfo.class);
-		return user;
+	    return gson.fromJson(rtn, UserInfo.class);
 	}
 	@Override
 	public Page<UserInfo> getChildAccount(Map condition) {
@@ -407,8 +369,7 @@ public class UserServiceImpl extends TokenSupport implements UserService{
 		String rtn = getResource("user/getChildAccount/", gson.toJson(condition));
 		Type type = new TypeToken<Page<UserInfo>>() {
 		}.getType();
-	    Page<UserInfo> userInfo = gson.fromJson(rtn, type);
-		return userInfo;
+	    return gson.fromJson(rtn, type);
 	}
 	
 }
