@@ -48,7 +48,7 @@ public class LogServiceImpl implements LogService{
 			String changeId = "";
 			// ADD ("1") and ENABLE ("4") describe the new user, so newUser must be non-null then.
 			// Every other type reads oldUser.
-			if ("1".equals(operateType) || "4".equals(operateType)) {
+			if (SysCode.LOG.ADD.equals(operateType) || SysCode.LOG.ENABLE.equals(operateType)) {
 				basicUser = newUser;
 				basicOrgCode = newOrgCode;
 				changeId = newUser.getId();
@@ -59,7 +59,7 @@ public class LogServiceImpl implements LogService{
 			}
 			// Only UPDATE ("3") keeps the old side. Other types log empty objects as the original,
 			// so only the current snapshot carries values.
-			if (!"3".equals(operateType)) {
+			if (!SysCode.LOG.UPDATE.equals(operateType)) {
 				oldUser = new User();
 				oldDetail = new UserDetail();
 				oldOrgCode = "";
@@ -116,12 +116,12 @@ public class LogServiceImpl implements LogService{
 			String newUpOrgCode = this.getUserOrgCodeByOrgId(null,newOrg, null);
 			
 			Organization basicOrg = new Organization();
-			if ("1".equals(operateType) || "4".equals(operateType)) {
+			if (SysCode.LOG.ADD.equals(operateType) || SysCode.LOG.ENABLE.equals(operateType)) {
 				basicOrg = newOrg;
 			} else {
 				basicOrg = oldOrg;
 			}
-			if (!"3".equals(operateType)) {
+			if (!SysCode.LOG.UPDATE.equals(operateType)) {
 				oldOrg = new Organization();
 				oldUpOrgCode = "";
 			}
@@ -155,12 +155,12 @@ public class LogServiceImpl implements LogService{
 			String newUpOrgCode = this.getUserOrgCodeByOrgId(null,null, newOrg != null ? newOrg.getUporgId() : null);
 			
 			AppOrg basicOrg = new AppOrg();
-			if ("1".equals(operateType) || "4".equals(operateType)) {
+			if (SysCode.LOG.ADD.equals(operateType) || SysCode.LOG.ENABLE.equals(operateType)) {
 				basicOrg = newOrg;
 			} else {
 				basicOrg = oldOrg;
 			}
-			if (!"3".equals(operateType)) {
+			if (!SysCode.LOG.UPDATE.equals(operateType)) {
 				oldOrg = new AppOrg();
 				oldUpOrgCode = "";
 			}
@@ -194,14 +194,14 @@ public class LogServiceImpl implements LogService{
 			
 			AppUser basicUser = new AppUser();
 			String basicOrgCode = "";
-			if ("1".equals(operateType) || "4".equals(operateType)) {
+			if (SysCode.LOG.ADD.equals(operateType) || SysCode.LOG.ENABLE.equals(operateType)) {
 				basicUser = newAppUser;
 				basicOrgCode = newUpOrgCode;
 			} else {
 				basicUser = oldAppUser;
 				basicOrgCode = oldUpOrgCode;
 			}
-			if (!"3".equals(operateType)) {
+			if (!SysCode.LOG.UPDATE.equals(operateType)) {
 				oldAppUser = new AppUser();
 				oldUpOrgCode = "";
 			}
