@@ -33,42 +33,42 @@ public class UaacLogServiceImpl implements UaacLogService{
 	
 	public void saveErrorCreateLog(String modelName, String content, String errorCode) {
 
-		saveLog("2", modelName, content, "0", errorCode);
+		saveLog("2", modelName, content, OPERATE_RESULT_ERROR, errorCode);
 	}
 
 	public void saveErrorDeleteLog(String modelName, String content, String errorCode) {
 
-		saveLog("4", modelName, content, "0", errorCode);
+		saveLog("4", modelName, content, OPERATE_RESULT_ERROR, errorCode);
 	}
 
 	public void saveErrorReadLog(String modelName, String content, String errorCode) {
 
-		saveLog("1", modelName, content, "0", errorCode);
+		saveLog("1", modelName, content, OPERATE_RESULT_ERROR, errorCode);
 	}
 
 	public void saveErrorUpdateLog(String modelName, String content, String errorCode) {
 		
-		saveLog("3", modelName, content, "0", errorCode);
+		saveLog("3", modelName, content, OPERATE_RESULT_ERROR, errorCode);
 	}
 
 	public void saveSuccessCreateLog(String modelName, String content) {
 		
-		saveLog("2", modelName, content, "1", "");
+		saveLog("2", modelName, content, OPERATE_RESULT_SUCCESS, "");
 	}
 
 	public void saveSuccessDeleteLog(String modelName, String content) {
 
-		saveLog("4", modelName, content, "1", "");
+		saveLog("4", modelName, content, OPERATE_RESULT_SUCCESS, "");
 	}
 
 	public void saveSuccessReadLog(String modelName, String content) {
 
-		saveLog("1", modelName, content, "1", "");
+		saveLog("1", modelName, content, OPERATE_RESULT_SUCCESS, "");
 	}
 
 	public void saveSuccessUpdateLog(String modelName, String content) {
 
-		saveLog("3", modelName, content, "1", "");
+		saveLog("3", modelName, content, OPERATE_RESULT_SUCCESS, "");
 	}
 	
 	@Transactional
