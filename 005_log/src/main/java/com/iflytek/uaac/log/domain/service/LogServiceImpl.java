@@ -32,7 +32,7 @@ public class LogServiceImpl implements LogService{
 	private LogDao logDao;
 
 	@Override
-	public void saveUserInfoLog(User oldUser,User newUser,UserDetail oldDetail,UserDetail newDetial,
+	public void saveUserInfoLog(User oldUser,User newUser,UserDetail oldDetail,UserDetail newDetail,
 			UserInfo operate,Map<String,String> sysMap,String operateType, String result) {
 		
 		try {
@@ -41,7 +41,7 @@ public class LogServiceImpl implements LogService{
 			String updateTime = logDao.getSystemDateTimeGabString();
 			
 			String oldOrgCode = this.getUserOrgCodeByOrgId(oldDetail, null, null);
-			String newOrgCode = this.getUserOrgCodeByOrgId(newDetial, null, null);
+			String newOrgCode = this.getUserOrgCodeByOrgId(newDetail, null, null);
 			
 			User basicUser = new User();
 			String basicOrgCode = "";
@@ -69,7 +69,7 @@ public class LogServiceImpl implements LogService{
 			String changeType = SysCode.TYPE.USERCHANGE;
 			StringBuffer basicInfo = this.getInformationByObject(basicUser, new Object(), basicOrgCode, operateType, changeType);
 			StringBuffer originalInfo = this.getInformationByObject(oldUser, oldDetail, oldOrgCode, operateType, changeType);
-			StringBuffer currentInfo = this.getInformationByObject(newUser, newDetial, newOrgCode, operateType, changeType);
+			StringBuffer currentInfo = this.getInformationByObject(newUser, newDetail, newOrgCode, operateType, changeType);
 			
 			List<StringBuffer> info = this.getLogInfoList(basicInfo, originalInfo, currentInfo);
 			
@@ -350,10 +350,10 @@ public class LogServiceImpl implements LogService{
 	 * 组成生成用户相关信息
 	 * 
 	 * @param info
-	 * @param inforMation
+	 * @param detail
 	 * @return
 	 */
-	private StringBuffer getInformationByObject(Object info, Object inforMation, String code, String operateType, String changeType) {
+	private StringBuffer getInformationByObject(Object info, Object detail, String code, String operateType, String changeType) {
 		StringBuffer sbf = new StringBuffer();
 		
 		try {
@@ -361,7 +361,7 @@ public class LogServiceImpl implements LogService{
 			// ROOT tag.
 			sbf.append("<ROOT>");
 				sbf.append(Reflect.Reflect(info));
-				sbf.append(Reflect.Reflect(inforMation));
+				sbf.append(Reflect.Reflect(detail));
 				if (!SysCode.TYPE.ORGCHANGE.equals(changeType) && !SysCode.TYPE.APPORGCHANGE.equals(changeType)) {
 					sbf.append("<ORGCODE>").append(code).append("</ORGCODE>");
 				} else {
