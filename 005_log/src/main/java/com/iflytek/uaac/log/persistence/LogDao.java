@@ -37,8 +37,8 @@ public class LogDao extends HibernateEntityDao<LogBaseinfoChange>{
 	
 	public String getAppNameByAppId(String id){
 		String querySql="select t.name from t_uaac_app t where t.id=?";
-		List<String> ids=super.createSqlQuery(querySql, new Object[]{id}).list();
-		return ids.size()>0?ids.get(0):"";
+		List<String> names=super.createSqlQuery(querySql, new Object[]{id}).list();
+		return names.size()>0?names.get(0):"";
 	}
 	 
 	@SuppressWarnings("unchecked")
