@@ -31,8 +31,7 @@ public class LogDao extends HibernateEntityDao<LogBaseinfoChange>{
 		String sql="select wm_concat(code) as code,wm_concat(name) as name from t_uaac_role where id in(:ids)";
 		Query q = getSession().createSQLQuery(sql).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
 		q.setParameterList("ids", roleIds);
-		List<Map<String, Object>> info=q.list();
-		return info;
+		return q.list();
 	}
 	
 	public String getAppNameByAppId(String id){
@@ -48,8 +47,7 @@ public class LogDao extends HibernateEntityDao<LogBaseinfoChange>{
 						// Database clock as 14 digits, year to second on a 24-hour clock, the same
 						// layout saveLog writes.
 						Query query = getSession().createSQLQuery(" SELECT to_char(sysdate,'yyyymmddhh24miss') FROM DUAL");
-						String str = (String) query.uniqueResult();
-						return str;
+						return query.uniqueResult();
 					}
 				}
 			 );
