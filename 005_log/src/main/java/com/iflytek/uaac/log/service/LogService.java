@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Change-log entry points; form and table are recorded as operation url and table name.
+ * Change-log entry points. LogServiceImpl takes fieldNames as the system code and name, form as the
+ * operate type and table as the result; saveUserRoleLog takes form and table the other way round.
  */
 public interface LogService {
 
