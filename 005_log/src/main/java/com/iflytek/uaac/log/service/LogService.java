@@ -12,8 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Change-log entry points. LogServiceImpl takes fieldNames as the system code and name, form as the
- * operate type and table as the result; saveUserRoleLog takes form and table the other way round.
+ * Change-log entry points.
  */
 public interface LogService {
 
@@ -24,27 +23,27 @@ public interface LogService {
 	 * @param oldUserDetail
 	 * @param newUserDetail
 	 * @param operator
-	 * @param fieldNames 属性得中文名称
-	 * @param form 操作url
-	 * @param table 操作表名称
+	 * @param sysMap 系统编码和名称
+	 * @param operateType 操作类型
+	 * @param result 操作结果
 	 */
 	public void saveUserInfoLog(User oldUser, User newUser, UserDetail oldUserDetail,
-			UserDetail newUserDetail, UserInfo operator,Map<String, String> fieldNames,String form,String table);
+			UserDetail newUserDetail, UserInfo operator,Map<String, String> sysMap,String operateType,String result);
 	
 	/**
 	 * Compares oldRoles with newRoles for one user.
 	 */
-	public void saveUserRoleLog(User user, UserDetail userDetail, List<UserRole> oldRoles, List<UserRole> newRoles, UserInfo operator,Map<String, String> fieldNames,String form,String table);
+	public void saveUserRoleLog(User user, UserDetail userDetail, List<UserRole> oldRoles, List<UserRole> newRoles, UserInfo operator,Map<String, String> sysMap,String result,String operateType);
 	
-	public void saveOrganizationByOrg(String orgCode,Organization oldOrg, Organization newOrg,String form,UserInfo operator,Map<String, String> fieldNames,String table);	
+	public void saveOrganizationByOrg(String orgId,Organization oldOrg, Organization newOrg,String operateType,UserInfo operator,Map<String, String> sysMap,String result);	
 
 	/**
 	 * Unlike the user and organization methods, no operator is passed.
 	 */
-	public void saveAppOrgByOrg(String appId,AppOrg oldAppOrg, AppOrg newAppOrg,String form,Map<String, String> fieldNames,String table);
+	public void saveAppOrgByOrg(String id,AppOrg oldAppOrg, AppOrg newAppOrg,String operateType,Map<String, String> sysMap,String result);
 	
 	/**
 	 * Likewise takes no operator.
 	 */
-	public void saveAppUserByAppUser(String appId,AppUser oldAppUser, AppUser newAppUser,String form,Map<String, String> fieldNames,String table);
+	public void saveAppUserByAppUser(String id,AppUser oldAppUser, AppUser newAppUser,String operateType,Map<String, String> sysMap,String result);
 }
