@@ -23,7 +23,7 @@ public class OrgServiceImpl extends com.iflytek.uaac.service.support.service.imp
 		params.add("org", gson.toJson(org));
 		params.add("operateType", operateType);
 		// The reply is returned as raw text without parsing.
-		String rtn = (String) this.tokenSupport.postResource("user/synOrg",
+		String rtn = this.tokenSupport.postResource("user/synOrg",
 				params);
 		return rtn;
 	}

@@ -22,7 +22,7 @@ public class RoleServiceImpl extends com.iflytek.uaac.service.support.service.im
 		MultivaluedMap<String, String> params = new MultivaluedMapImpl();
 		params.add("roleId", roleId);
 		params.add("userId",userId);
-		String rtn = (String)this.tokenSupport.postResource("role/bindUserById", params);
+		String rtn = this.tokenSupport.postResource("role/bindUserById", params);
 		return gson.fromJson(rtn, ResultDto.class);
 	    }
 
@@ -37,7 +37,7 @@ public class RoleServiceImpl extends com.iflytek.uaac.service.support.service.im
 		MultivaluedMap<String, String> params = new MultivaluedMapImpl();
 		params.add("roleCode",roleCode);
 		params.add("userId",userId);
-		String rtn = (String)this.tokenSupport.postResource("role/bindUserByCode", params);
+		String rtn = this.tokenSupport.postResource("role/bindUserByCode", params);
 		return gson.fromJson(rtn, ResultDto.class);
 	    }
 	    public TokenSupport getTokenSupport() {

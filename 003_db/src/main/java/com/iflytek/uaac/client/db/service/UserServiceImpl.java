@@ -30,7 +30,7 @@ public class UserServiceImpl extends com.iflytek.uaac.service.support.service.im
 		params.add("user", gson.toJson(user));
 		params.add("userdetail", gson.toJson(userDetail));
 		params.add("operateType", operateType);
-		String rtn = (String) this.tokenSupport.postResource("user/synuser",
+		String rtn = this.tokenSupport.postResource("user/synuser",
 				params);
 		return rtn;
 
@@ -47,7 +47,7 @@ public class UserServiceImpl extends com.iflytek.uaac.service.support.service.im
 		params.add("user", gson.toJson(user));
 		params.add("userDetail", gson.toJson(userDetailMap));
 		params.add("operateType", operateType);
-		String rtn = (String) this.tokenSupport.postResource("user/synExtendUser",
+		String rtn = this.tokenSupport.postResource("user/synExtendUser",
 				params);
 		ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
 		return resultDto;
@@ -62,7 +62,7 @@ public class UserServiceImpl extends com.iflytek.uaac.service.support.service.im
 		MultivaluedMap<String, String> params = new MultivaluedMapImpl();
 		params.add("userId", userId);
 		params.add("password", password);
-		String rtn = (String) this.tokenSupport.postResource("user/changePassword/",
+		String rtn = this.tokenSupport.postResource("user/changePassword/",
 				params);
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
@@ -76,7 +76,7 @@ public class UserServiceImpl extends com.iflytek.uaac.service.support.service.im
 		MultivaluedMap<String, String> params = new MultivaluedMapImpl();
 		params.add("userId", userId);
 		params.add("securityPassword", securityPassword);
-		String rtn = (String) this.tokenSupport.postResource("user/changeSecurityPassword/",
+		String rtn = this.tokenSupport.postResource("user/changeSecurityPassword/",
 				params);
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
@@ -90,7 +90,7 @@ public class UserServiceImpl extends com.iflytek.uaac.service.support.service.im
 		MultivaluedMap<String, String> params = new MultivaluedMapImpl();
 		params.add("userId", userId);
 		params.add("phone", phone);
-		String rtn = (String) this.tokenSupport.postResource("user/changePhone/",
+		String rtn = this.tokenSupport.postResource("user/changePhone/",
 				params);
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
@@ -110,7 +110,7 @@ public class UserServiceImpl extends com.iflytek.uaac.service.support.service.im
 		params.add("userId", userId);
 		params.add("photoBase64", photoBase64);
 		params.add("operateType", operateType);
-		String rtn = (String) this.tokenSupport.postResource2("user/synUserPhoto/",
+		String rtn = this.tokenSupport.postResource2("user/synUserPhoto/",
 				params);
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
@@ -126,7 +126,7 @@ public class UserServiceImpl extends com.iflytek.uaac.service.support.service.im
 	public ResultDto resetUserPhone(String phone) {
 		MultivaluedMap<String, String> params = new MultivaluedMapImpl();
 		params.add("phone", phone);
-		String rtn = (String) this.tokenSupport.postResource("user/resetUserPhone/",
+		String rtn = this.tokenSupport.postResource("user/resetUserPhone/",
 				params);
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
@@ -144,7 +144,7 @@ public class UserServiceImpl extends com.iflytek.uaac.service.support.service.im
 		MultivaluedMap<String, String> params = new MultivaluedMapImpl();
 		params.add("phone", phone);
 		params.add("userType", userType);
-		String rtn = (String) this.tokenSupport.postResource("user/resetUserPhoneByUserType/",
+		String rtn = this.tokenSupport.postResource("user/resetUserPhoneByUserType/",
 				params);
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
