@@ -235,7 +235,6 @@ public class FilterChainProxy extends AbstractConfigurationFilter {
 			list.add(new UserTypeFilter());
 		}
 		// 转换为数组
-		final Filter[] filterArray = list.toArray(new Filter[0]);
-		return filterArray;
+		return list.toArray(new Filter[0]);
 	}
 }

@@ -19,8 +19,7 @@ public class AppOrgServiceImpl extends com.iflytek.uaac.service.support.service.
         MultivaluedMap<String, String> params = new MultivaluedMapImpl();
         params.add("appOrg", appOrg);
         params.add("operateType", operateType);
-        String rtn = tokenSupport.postResource("apporg/synorg", params);
-        return rtn;
+        return tokenSupport.postResource("apporg/synorg", params);
     }
 
     public TokenSupport getTokenSupport() {

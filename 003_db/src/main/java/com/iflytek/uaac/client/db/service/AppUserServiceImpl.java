@@ -18,8 +18,7 @@ public class AppUserServiceImpl extends com.iflytek.uaac.service.support.service
         MultivaluedMap<String, String> params = new MultivaluedMapImpl();
         params.add("appUser", appUser);
         params.add("operateType", operateType);
-        String rtn = tokenSupport.postResource("appuser/synuser", params);
-        return rtn;
+        return tokenSupport.postResource("appuser/synuser", params);
     }
 
     public TokenSupport getTokenSupport() {

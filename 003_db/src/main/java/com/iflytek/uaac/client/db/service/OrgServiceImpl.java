@@ -23,9 +23,8 @@ public class OrgServiceImpl extends com.iflytek.uaac.service.support.service.imp
 		params.add("org", gson.toJson(org));
 		params.add("operateType", operateType);
 		// The reply is returned as raw text without parsing.
-		String rtn = this.tokenSupport.postResource("user/synOrg",
+		return this.tokenSupport.postResource("user/synOrg",
 				params);
-		return rtn;
 	}
 
 	public TokenSupport getTokenSupport() {

@@ -30,9 +30,8 @@ public class UserServiceImpl extends com.iflytek.uaac.service.support.service.im
 		params.add("user", gson.toJson(user));
 		params.add("userdetail", gson.toJson(userDetail));
 		params.add("operateType", operateType);
-		String rtn = this.tokenSupport.postResource("user/synuser",
+		return this.tokenSupport.postResource("user/synuser",
 				params);
-		return rtn;
 
 	}
 	/**
@@ -49,8 +48,7 @@ public class UserServiceImpl extends com.iflytek.uaac.service.support.service.im
 		params.add("operateType", operateType);
 		String rtn = this.tokenSupport.postResource("user/synExtendUser",
 				params);
-		ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 
 	}
 	/**
@@ -67,8 +65,7 @@ public class UserServiceImpl extends com.iflytek.uaac.service.support.service.im
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 	}
 
 	@Override
@@ -81,8 +78,7 @@ public class UserServiceImpl extends com.iflytek.uaac.service.support.service.im
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 	}
 	
 	@Override
@@ -95,8 +91,7 @@ public class UserServiceImpl extends com.iflytek.uaac.service.support.service.im
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 	}
 	
 	/**
@@ -115,8 +110,7 @@ public class UserServiceImpl extends com.iflytek.uaac.service.support.service.im
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 	}
 	
 	/**
@@ -131,8 +125,7 @@ public class UserServiceImpl extends com.iflytek.uaac.service.support.service.im
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 	}
 	
 	/**
@@ -149,8 +142,7 @@ public class UserServiceImpl extends com.iflytek.uaac.service.support.service.im
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		Gson gson = gsonBuilder.create();
-		ResultDto resultDto = gson.fromJson(rtn, ResultDto.class);
-		return resultDto;
+		return gson.fromJson(rtn, ResultDto.class);
 	}
 
 	public TokenSupport getTokenSupport() {
