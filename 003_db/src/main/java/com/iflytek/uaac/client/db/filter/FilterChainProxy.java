@@ -98,10 +98,10 @@ public class FilterChainProxy extends AbstractConfigurationFilter {
 		}
 
 		// 非资源请求直接放行
-		final boolean closeUrl = !isResource(fRequest.getServletPath());
+		final boolean uncontrolledUrl = !isResource(fRequest.getServletPath());
 		// Paths that match no cached resource skip every filter here, including login. An empty
 		// resource cache lets every request through.
-		if (closeUrl) { // 非控制URL
+		if (uncontrolledUrl) { // 非控制URL
 			chain.doFilter(req, res);
 			return;
 		}
