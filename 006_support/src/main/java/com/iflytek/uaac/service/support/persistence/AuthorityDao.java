@@ -549,8 +549,8 @@ public class AuthorityDao {
      * 
      * 功能描述: 获取某用户在某系统中某应用下的有效权限列表
      */
-    public List<Authority> getSysAppAuthorityListByUserInfo(String appCode,String userParam, String systemId,String userFiled) {
-        String sql = constructSysAuthsSql(userFiled,true);
+    public List<Authority> getSysAppAuthorityListByUserInfo(String appCode,String userParam, String systemId,String userField) {
+        String sql = constructSysAuthsSql(userField,true);
         // Order follows constructSysAuthsSql: authority state; the direct-role branch (role
         // states, user states, userParam); the group branch (role, group and user states,
         // userParam); app code and states; then the system bindings.
@@ -565,8 +565,8 @@ public class AuthorityDao {
         return authoritys;
     }
     
-    public List<Authority> getSysAuthorityListByUserInfo(String userParam, String systemId,String userFiled) {
-    	 String sql = constructSysAuthsSql(userFiled,false);
+    public List<Authority> getSysAuthorityListByUserInfo(String userParam, String systemId,String userField) {
+    	 String sql = constructSysAuthsSql(userField,false);
          List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] {
          		"0",
          		"0", "1",
@@ -645,7 +645,7 @@ public class AuthorityDao {
      * 
      * 功能描述:根据上级权限编号获取该用户在某系统下的所有下级权限
      */
-    public List<Authority> getSysSubAuthorityByUpAuthCodeIdUserInfo(String upAuthCode, String userParam,String systemId,String userFiled) {
+    public List<Authority> getSysSubAuthorityByUpAuthCodeIdUserInfo(String upAuthCode, String userParam,String systemId,String userField) {
         // Resolves the parent code to its id first. An unknown or deleted code returns an empty
         // list without running the system query.
         Authority authority = getAuthorityByAuthorityCode(upAuthCode);
@@ -653,7 +653,7 @@ public class AuthorityDao {
             return new ArrayList<Authority>(0);
         }
         String upAuthId = authority.getId();
-        String sql = constructSysSubAuthsSql(userFiled);
+        String sql = constructSysSubAuthsSql(userField);
 
         // Bindings follow constructSysSubAuthsSql: authority state; then each branch with
         // upAuthId, role states, (group states,) user states and userParam; then the five system
@@ -672,8 +672,8 @@ public class AuthorityDao {
      * 
      * 功能描述: 根据上级权限Id获取该用户在某系统下的所有下级权限
      */
-    public List<Authority> getSysSubAuthorityByUpAuthIdUserInfo(String upAuthId, String userParam,String systemId,String userFiled) {
-        String sql = constructSysSubAuthsSql(userFiled);
+    public List<Authority> getSysSubAuthorityByUpAuthIdUserInfo(String upAuthId, String userParam,String systemId,String userField) {
+        String sql = constructSysSubAuthsSql(userField);
 
         List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
                 "0", "1",

@@ -119,20 +119,20 @@ public class RoleDao {
 	/**
 	 * 获取角色列表
 	 * 
-	 * @param userFiled
+	 * @param userField
 	 * @param userParam
 	 * @param systemId
 	 * @return
 	 */
-	public List<Role> getRoleListByUserInfoAndSystemId(String userFiled,
+	public List<Role> getRoleListByUserInfoAndSystemId(String userField,
 			String userParam, String systemId) {
-		// userFiled is pasted into the SQL text as a column name, so it has to look like an
+		// userField is pasted into the SQL text as a column name, so it has to look like an
 		// identifier. For example, "login_name" passes, while "x = 1 or 1" throws before any SQL
 		// is built.
-		if (userFiled == null
-				|| !userFiled.matches("[A-Za-z_][A-Za-z0-9_$#]*")) {
+		if (userField == null
+				|| !userField.matches("[A-Za-z_][A-Za-z0-9_$#]*")) {
 			throw new IllegalArgumentException("Invalid user field: "
-					+ userFiled);
+					+ userField);
 		}
 		StringBuffer sql = new StringBuffer(100);
 		sql.append("select * from t_uaac_role r where  r.app_id in");
@@ -145,7 +145,7 @@ public class RoleDao {
 		sql.append("(select role_id from t_uaac_user_role ur ,t_uaac_user uu");
 		sql.append(" where  ur.user_id = uu.id ");
 		sql.append(" and  uu.");
-		sql.append(userFiled);
+		sql.append(userField);
 		sql.append(" =?) ");
 		sql.append(" and r.delete_state = '${WSC}' and r.valid_state = '${YX}'");
 		String sqlStr = sql.toString();
