@@ -923,13 +923,13 @@ public class UserDao {
         sqlList.append(" AND ROWNUM <= ? ) UI ");
         sqlList.append("WHERE UI.ROWNO > ? ");
         List<Map<String, String>> listMap = (List) jdbcTemplate.queryForList(sqlList.toString(), new Object[] { condition.get("id"), "0", endIndex, startIndex });
-        List<UserInfo> listInfos = conventList(listMap);
+        List<UserInfo> listInfos = convertList(listMap);
         page.setResult(listInfos);
         }
         return page;
     }
 
-    private List<UserInfo> conventList(List<Map<String, String>> listMap) {
+    private List<UserInfo> convertList(List<Map<String, String>> listMap) {
         List<UserInfo> userInfos = new ArrayList<UserInfo>();
         UserInfo userInfo = null;
         User user = null;
