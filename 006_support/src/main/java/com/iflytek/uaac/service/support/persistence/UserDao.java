@@ -653,13 +653,13 @@ public class UserDao {
     /**
      * 校验用户信息是否重复
      * 
-     * @param classname
+     * @param tableName
      * @param fieldName
      * @param fieldValue
      * @return true可以注册，false已经注册
      */
-    public boolean verifyUserInfo(String classname, String fieldName, String fieldValue) {
-        StringBuilder sql = new StringBuilder("select count(*) from ").append(classname).append(" where 1=1 ");
+    public boolean verifyUserInfo(String tableName, String fieldName, String fieldValue) {
+        StringBuilder sql = new StringBuilder("select count(*) from ").append(tableName).append(" where 1=1 ");
         sql.append(HqlMaker.popuHqlEq(fieldName, fieldValue));
         sql.append(HqlMaker.popuHqlEq("delete_state", "0"));
         boolean result = true;
@@ -689,14 +689,14 @@ public class UserDao {
     /**
      * 按用户类型校验用户信息是否重复
      * 
-     * @param classname
+     * @param tableName
      * @param fieldName
      * @param fieldValue
      * @param userType
      * @return true可以注册，false已经注册
      */
-    public boolean verifyUserInfoByUserType(String classname, String fieldName, String fieldValue, String userType) {
-        StringBuilder sql = new StringBuilder("select count(*) from ").append(classname).append(" where 1=1 ");
+    public boolean verifyUserInfoByUserType(String tableName, String fieldName, String fieldValue, String userType) {
+        StringBuilder sql = new StringBuilder("select count(*) from ").append(tableName).append(" where 1=1 ");
         sql.append(HqlMaker.popuHqlEq("user_type", userType));
         sql.append(HqlMaker.popuHqlEq(fieldName, fieldValue));
         boolean result = true;
@@ -733,15 +733,15 @@ public class UserDao {
     /**
      * 修改时校验用户信息是否重复
      * 
-     * @param classname
+     * @param tableName
      * @param fieldName
      * @param fieldValue
      * @param id
      *            过滤id
      * @return true可以注册，false已经注册
      */
-    public boolean verifyUserInfo(String classname, String fieldName, String fieldValue, String id) {
-        StringBuilder sql = new StringBuilder("select count(*) from ").append(classname).append(" where 1=1 ");
+    public boolean verifyUserInfo(String tableName, String fieldName, String fieldValue, String id) {
+        StringBuilder sql = new StringBuilder("select count(*) from ").append(tableName).append(" where 1=1 ");
         sql.append(HqlMaker.popuHqlEq(fieldName, fieldValue));
         sql.append(HqlMaker.popuHqlNe("id", id));
         boolean result = true;
@@ -754,7 +754,7 @@ public class UserDao {
     /**
      * 修改时按用户类型校验用户信息是否重复
      * 
-     * @param classname
+     * @param tableName
      * @param fieldName
      * @param fieldValue
      * @param id
@@ -763,8 +763,8 @@ public class UserDao {
      *            用户类型
      * @return true可以注册，false已经注册
      */
-    public boolean verifyUserInfo(String classname, String fieldName, String fieldValue, String id, String userType) {
-        StringBuilder sql = new StringBuilder("select count(*) from ").append(classname).append(" where 1=1 ");
+    public boolean verifyUserInfo(String tableName, String fieldName, String fieldValue, String id, String userType) {
+        StringBuilder sql = new StringBuilder("select count(*) from ").append(tableName).append(" where 1=1 ");
         sql.append(HqlMaker.popuHqlEq(fieldName, fieldValue));
         sql.append(HqlMaker.popuHqlNe("id", id));
         sql.append(HqlMaker.popuHqlEq("user_type", userType));
