@@ -52,10 +52,10 @@ public class AppServiceImpl implements AppService {
 	/**
 	 * 通过appcode和系统id查询App
 	 * @param appCode 应用编号
-	 * @param systmId 系统id
+	 * @param systemId 系统id
 	 */
-	public App getAppByAppCodeAndSystemId(String appCode, String systmId) {
-		return appDao.getAppByAppCodeAndSystemId(appCode, systmId);
+	public App getAppByAppCodeAndSystemId(String appCode, String systemId) {
+		return appDao.getAppByAppCodeAndSystemId(appCode, systemId);
 	}
 
 	/**
