@@ -419,10 +419,10 @@ public class AppOrganizationDao {
 			// appId goes first to match the APP_ID placeholder ahead of the CODE list.
 			countArgs.add(0, appId);
 			String appOrgCountSql = "select count(1) from T_UAAC_APPORG where APP_ID=? and CODE in("+codes.substring(0, codes.length() - 1)+")";
-			int appUserCount = jdbcTemplate.queryForObject(appOrgCountSql, countArgs.toArray(), Integer.class);
+			int appOrgCount = jdbcTemplate.queryForObject(appOrgCountSql, countArgs.toArray(), Integer.class);
 			// One existing code rejects the whole list; repeated codes within the list itself are
 			// not checked here.
-			if(appUserCount > 0){
+			if(appOrgCount > 0){
 				return "部分单位已存在，不能重复入库！";
 			}
 			//保存单位信息列表

@@ -309,11 +309,11 @@ public class AppUserDao {
 	 */
 	public AppUser getOtherAppUserByAppUserId(String id) {
 		String sql = "select * from T_UAAC_APPUSER where ID=? ";
-		List<AppUser> orgs = jdbcTemplate.query(sql, new Object[]{id}, new ObjectRowMapper(AppUser.class));
-		if (orgs.isEmpty()){
+		List<AppUser> users = jdbcTemplate.query(sql, new Object[]{id}, new ObjectRowMapper(AppUser.class));
+		if (users.isEmpty()){
 			return new AppUser();
 		}else{
-			return orgs.get(0);
+			return users.get(0);
 		}
 	}
 
