@@ -53,7 +53,7 @@ public class AppOrganizationDao {
 			String fields = "";
 			List<String> valueList = new ArrayList<String>();
 			String id = "";
-			String temp = "";
+			String key = "";
 			String result = "";
 			// Keys of every object in the array merge into one column list and one value list for
 			// a single statement; with several objects, id ends up as the last ID seen.
@@ -61,32 +61,32 @@ public class AppOrganizationDao {
 				JSONObject jsonObject = array.getJSONObject(i);
 				Iterator<?> item = jsonObject.keys();
 				while (item.hasNext()) {
-					temp = (String) item.next();
+					key = (String) item.next();
 
 					// Keys are spliced into the SQL text as column names, so only
 					// identifier-shaped names pass; one bad key fails the whole request before any
 					// SQL runs.
-					if (!temp.matches("[A-Za-z_][A-Za-z0-9_]*")) {
-						logger.debug("机构信息项名称不符合规范: " + temp);
+					if (!key.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+						logger.debug("机构信息项名称不符合规范: " + key);
 						map.put("result", SysCode.TBFW_CZSB);
 						return map;
 					}
 
-					if ("ID".equals(temp.toUpperCase())) {
+					if ("ID".equals(key.toUpperCase())) {
 						if (SysCode.TBFW_CZLX_INSERT.equals(operateType)) {
 							// On insert, the generated UUID replaces any caller ID before it is
 							// read below, so the stored row and the returned "id" carry the new
 							// value.
 							jsonObject.put("ID", SysCode.getUUID());// 生成uuid，写入ID
 						}
-						id = JSONUtils.isNull(jsonObject.get(temp)) ? null : jsonObject.getString(temp);
+						id = JSONUtils.isNull(jsonObject.get(key)) ? null : jsonObject.getString(key);
 						map.put("id", id);
 
 					}
-					fields = fields + temp + ",";
+					fields = fields + key + ",";
 					// A JSON null gives a null value; valueList stays index-aligned with the column
 					// names in fields.
-					valueList.add(JSONUtils.isNull(jsonObject.get(temp)) ? null : jsonObject.getString(temp));
+					valueList.add(JSONUtils.isNull(jsonObject.get(key)) ? null : jsonObject.getString(key));
 				}
 			}
 			// Drops the trailing comma; needs at least one key overall, since an empty string
@@ -388,7 +388,7 @@ public class AppOrganizationDao {
 				// Used only to check the required fields; the insert uses its own fixed column
 				// list.
 				String fields = "";//用于校验是否存在必要字段
-				String temp = "";
+				String key = "";
 				JSONObject jsonObject = array.getJSONObject(i);
 				// CODE is read before the required-field check below, so a missing CODE surfaces
 				// from json-lib rather than as the missing-field message.
@@ -398,9 +398,9 @@ public class AppOrganizationDao {
 				Map<String, String> orgMap = new HashMap<String, String>();
 				Iterator<?> item = jsonObject.keys();
 				while (item.hasNext()) {
-					temp = (String) item.next();
-					fields = fields + temp + ",";
-					orgMap.put(temp, JSONUtils.isNull(jsonObject.get(temp)) ? null : jsonObject.getString(temp));
+					key = (String) item.next();
+					fields = fields + key + ",";
+					orgMap.put(key, JSONUtils.isNull(jsonObject.get(key)) ? null : jsonObject.getString(key));
 				}
 				fields = fields.substring(0, fields.length() - 1);
 				//校验必填字段

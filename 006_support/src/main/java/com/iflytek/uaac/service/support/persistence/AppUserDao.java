@@ -61,25 +61,25 @@ public class AppUserDao {
 			String values = "";
 			List<String> valueList = new ArrayList<String>();
 			String id = "";
-			String temp = "";
+			String key = "";
 			String result = "";
 			for (int i = 0; i < array.size(); i++) {
 				JSONObject jsonObject = array.getJSONObject(i);
 				Iterator<Object> item = jsonObject.keys();
 				while (item.hasNext()) {
-					temp = (String) item.next();
-					if ("ID".equals(temp.toUpperCase())) {
+					key = (String) item.next();
+					if ("ID".equals(key.toUpperCase())) {
 						if (SysCode.TBFW_CZLX_INSERT.equals(operateType)) {
 							jsonObject.put("ID", SysCode.getUUID());
 							jsonObject.put("CREATE_TIME",
 									DateUtils.getCurrentGaDate());
 						}
-						id = JSONUtils.isNull(jsonObject.get(temp)) ? null : jsonObject.getString(temp);
+						id = JSONUtils.isNull(jsonObject.get(key)) ? null : jsonObject.getString(key);
 						map.put("id", id);
 					}
-					fields += temp + ",";
+					fields += key + ",";
 					values += "?,";
-					valueList.add(JSONUtils.isNull(jsonObject.get(temp)) ? null : jsonObject.getString(temp));
+					valueList.add(JSONUtils.isNull(jsonObject.get(key)) ? null : jsonObject.getString(key));
 				}
 			}
 			fields = fields.substring(0, fields.length() - 1);
@@ -451,16 +451,16 @@ public class AppUserDao {
 			//组装用户信息到列表中，并压入sfzh和glsfzh（关联身份证号）
 			for (int i = 0; i < arraySize; i++) {
 				String fields = "";
-				String temp = "";
+				String key = "";
 				JSONObject jsonObject = array.getJSONObject(i);
 				appUserSfzh+="'"+StringUtils.replace(jsonObject.getString("SFZH"), "'", "''")+"',";
 				glSfzh+="'"+StringUtils.replace(jsonObject.getString("GLSFZH"), "'", "''")+"',";
 				Map<String,String> userMap=new HashMap<String,String>();
 				Iterator<Object> item = jsonObject.keys();
 				while (item.hasNext()) {
-					temp = (String) item.next();
-					fields += temp + ",";
-					userMap.put(temp, JSONUtils.isNull(jsonObject.get(temp)) ? null : jsonObject.getString(temp));
+					key = (String) item.next();
+					fields += key + ",";
+					userMap.put(key, JSONUtils.isNull(jsonObject.get(key)) ? null : jsonObject.getString(key));
 				}
 				fields = fields.substring(0, fields.length() - 1);
 				String[] fieldArray=fields.split(",");

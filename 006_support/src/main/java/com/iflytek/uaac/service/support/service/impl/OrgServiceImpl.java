@@ -57,17 +57,17 @@ public class OrgServiceImpl implements OrgService {
 			return orgs;
 		}
 
-		List<Organization> orgs2 = new ArrayList<>();
+		List<Organization> matchedOrgs = new ArrayList<>();
 		nextOrg: for (Organization org : orgs) {
 			String code = org.getCode();
 			for (Pattern pattern : patterns) {
 				if (pattern.matcher(code).matches()) {
-					orgs2.add(org);
+					matchedOrgs.add(org);
 					continue nextOrg;
 				}
 			}
 		}
-		return orgs2;
+		return matchedOrgs;
 	}
 
 	@Transactional

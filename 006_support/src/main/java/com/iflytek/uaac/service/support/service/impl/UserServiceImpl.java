@@ -489,12 +489,12 @@ public class UserServiceImpl implements UserService {
 			}
 			return id;
 		} else if (SysCode.TBFW_CZLX_DEL.equals(operateType)) {
-			User user2 = userDao.getUserByUserId(user.getId());
-			if (user2 == null) {
+			User storedUser = userDao.getUserByUserId(user.getId());
+			if (storedUser == null) {
 				return null;
 			}
 			userDao.delUser(user.getId());
-			CacheClient.getCacheClient().update("user", user2.getLoginName(),
+			CacheClient.getCacheClient().update("user", storedUser.getLoginName(),
 					"D_" + (new Date()).getTime());
 			CacheClient.getCacheClient().update("userid", user.getId(), "D_" + (new Date()).getTime());
 			return user.getId();
@@ -615,23 +615,23 @@ public class UserServiceImpl implements UserService {
 			return ResultUtil.success("SUCCESS", userInfo);
 		}
 		if (SysCode.TBFW_CZLX_DEL.equals(operateType)) {
-			User user2 = userDao.getUserByUserId(user.getId());
-			if (user2 == null) {
+			User storedUser = userDao.getUserByUserId(user.getId());
+			if (storedUser == null) {
 				return ResultUtil.fail(SysCode.TBFW_CZSB);
 			}
 			userDao.delUser(user.getId());
-			updateCache(user2, userDetailMap, SysCode.TBFW_CZLX_DEL);
+			updateCache(storedUser, userDetailMap, SysCode.TBFW_CZLX_DEL);
 			return ResultUtil.success(user.getId());
 		}
 		return ResultUtil.fail(SysCode.TBFW_CZSB);
 	}
 
 	private Map<String, Object> keyToLower(Map<String, Object> map) {
-		Map<String, Object> map2 = new HashMap<String, Object>();
+		Map<String, Object> lowerKeyMap = new HashMap<String, Object>();
 		for (String key : map.keySet()) {
-			map2.put(StringUtils.lowerCase(key), map.get(key));
+			lowerKeyMap.put(StringUtils.lowerCase(key), map.get(key));
 		}
-		return map2;
+		return lowerKeyMap;
 	}
 
 	public ResultDto synUserPhoto(String userId, String photoBase64, String operateType) {
@@ -809,8 +809,8 @@ public class UserServiceImpl implements UserService {
 		for (int i = 0; i < 10; i++) {
 			String charOrNum = random.nextInt(2) % 2 == 0 ? "char" : "num";
 			if ("char".equalsIgnoreCase(charOrNum)) {
-				int temp = random.nextInt(2) % 2 == 0 ? 65 : 97;
-				loginName += (char) (random.nextInt(26) + temp);
+				int letterBase = random.nextInt(2) % 2 == 0 ? 65 : 97;
+				loginName += (char) (random.nextInt(26) + letterBase);
 			} else if ("num".equalsIgnoreCase(charOrNum)) {
 				loginName += String.valueOf(random.nextInt(10));
 			}
