@@ -50,9 +50,8 @@ public class AuthorityDao {
         sql.append(" and AUTHORITY.APP_ID = (select T.ID from T_UAAC_APP T where T.CODE=? and T.DELETE_STATE=? and T.VALID_STATE=?)");
 
         // Binds in order: authority not deleted "0", app code, app not deleted "0", app valid "1".
-        List<Authority> authoritys = jdbcTemplate.query(sql.toString(), new Object[] { "0", appCode, "0", "1" },
+        return jdbcTemplate.query(sql.toString(), new Object[] { "0", appCode, "0", "1" },
                 new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
     
     /**
@@ -84,9 +83,8 @@ public class AuthorityDao {
 
         // The system check binds valid "1" before not deleted "0", following the
         // valid_state-then-delete_state order in the SQL text.
-        List<Authority> authoritys = jdbcTemplate.query(sql.toString(), new Object[] { "0", appCode, "0", "1", "1",
+        return jdbcTemplate.query(sql.toString(), new Object[] { "0", appCode, "0", "1", "1",
                 "0", systemId }, new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
 
     /**
@@ -102,37 +100,34 @@ public class AuthorityDao {
         // Passing true appends the app filter, so appCode and its two states follow the 13 user
         // bindings.
         String sql = constructAuthsSql("U.ID", true);
-        List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0",
+        return jdbcTemplate.query(sql, new Object[] { "0",
                 "0", "1", userId, "0",
                 "1", "0", "1",
                 "0", "1", "0",
                 "1", userId, appCode, "0",
                 "1" }, new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
 
     public List<Authority> getAppAuthorityListByUserIdCard(String appCode, String userIdCard) {
 
         String sql = constructAuthsSql("U.SFZH", true);
-        List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0",
+        return jdbcTemplate.query(sql, new Object[] { "0",
                 "0", "1", userIdCard, "0",
                 "1", "0", "1",
                 "0", "1", "0",
                 "1", userIdCard, appCode, "0",
                 "1" }, new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
     
     public List<Authority> getAppAuthorityListByUserLoginName(String appCode, String userLoginName) {
 
         String sql = constructAuthsSql("U.LOGIN_NAME", true);
-        List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0",
+        return jdbcTemplate.query(sql, new Object[] { "0",
                 "0", "1", userLoginName, "0",
                 "1", "0", "1",
                 "0", "1", "0",
                 "1", userLoginName, appCode, "0",
                 "1" }, new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
 
     /**
@@ -189,9 +184,8 @@ public class AuthorityDao {
         sql.append(" from T_UAAC_AUTHORITY AUTHORITY LEFT JOIN T_UAAC_APP APP ON AUTHORITY.APP_ID=APP.ID");
         // Most recently updated authorities come first.
         sql.append(" where AUTHORITY.DELETE_STATE = ? ORDER BY AUTHORITY.UPDATE_TIME DESC");
-        List<Authority> authoritys = jdbcTemplate.query(sql.toString(), new Object[] { "0" },
+        return jdbcTemplate.query(sql.toString(), new Object[] { "0" },
                 new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
 
     /**
@@ -206,34 +200,31 @@ public class AuthorityDao {
         // Passing false omits the app filter, leaving 13 bindings with userId at positions 4 and
         // 13.
         String sql = constructAuthsSql("U.ID", false);
-        List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0",
+        return jdbcTemplate.query(sql, new Object[] { "0",
                 "0", "1", userId, "0",
                 "1", "0", "1",
                 "0", "1", "0",
                 "1", userId }, new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
 
     public List<Authority> getAuthorityListByUserIdCard(String userIdCard) {
 
         String sql = constructAuthsSql("U.SFZH", false);
-        List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0",
+        return jdbcTemplate.query(sql, new Object[] { "0",
                 "0", "1", userIdCard, "0",
                 "1", "0", "1",
                 "0", "1", "0",
                 "1", userIdCard }, new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
 
     public List<Authority> getAuthorityListByUserLoginName(String userLoginName) {
 
         String sql = constructAuthsSql("U.LOGIN_NAME", false);
-        List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0",
+        return jdbcTemplate.query(sql, new Object[] { "0",
                 "0", "1", userLoginName, "0",
                 "1", "0", "1",
                 "0", "1", "0",
                 "1", userLoginName }, new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
 
     /**
@@ -250,9 +241,8 @@ public class AuthorityDao {
         sql.append(" from T_UAAC_AUTHORITY AUTHORITY LEFT JOIN T_UAAC_APP APP ON AUTHORITY.APP_ID=APP.ID");
         // Only deleted children are excluded; their valid state is not checked.
         sql.append(" where AUTHORITY.UPAUTH_ID= ? and AUTHORITY.DELETE_STATE = ? ");
-        List<Authority> authoritys = jdbcTemplate.query(sql.toString(), new Object[] { upAuthId,"0"},
+        return jdbcTemplate.query(sql.toString(), new Object[] { upAuthId,"0"},
                 new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
 
     /**
@@ -268,12 +258,11 @@ public class AuthorityDao {
         String sql = constructSubAuthsSql("U.ID");
 
         // Fifteen values in placeholder order: upAuthId at positions 2 and 8, userId at 5 and 15.
-        List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
+        return jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
                 "0", "1", userId, "0",
                 "1", upAuthId, "0", "1",
                 "0", "1", "0",
                 "1", userId }, new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
 
     public List<Authority> getSubAuthorityByUpAuthCode(String upAuthCode) {
@@ -287,10 +276,9 @@ public class AuthorityDao {
         sql.append(" and AUTHORITY.UPAUTH_ID in (select ID from T_UAAC_AUTHORITY TT where TT.CODE= ? and TT.DELETE_STATE = ? "
                 + "and TT.VALID_STATE = ? )");
 
-        List<Authority> authoritys = jdbcTemplate.query(sql.toString(), new Object[] { "0",
+        return jdbcTemplate.query(sql.toString(), new Object[] { "0",
                 upAuthCode, "0", "1" }, new ObjectRowMapper(
                 Authority.class));
-        return authoritys;
     }
 
     /**
@@ -311,23 +299,21 @@ public class AuthorityDao {
         String upAuthId = authority.getId();
         String sql = constructSubAuthsSql("U.ID");
 
-        List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
+        return jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
                 "0", "1", userId, "0",
                 "1", upAuthId, "0", "1",
                 "0", "1", "0",
                 "1", userId }, new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
 
     public List<Authority> getSubAuthorityByUpAuthIdUserIdCard(String upAuthId, String idCard) {
         String sql = constructSubAuthsSql("U.SFZH");
 
-        List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
+        return jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
                 "0", "1", idCard, "0",
                 "1", upAuthId, "0", "1",
                 "0", "1", "0",
                 "1", idCard }, new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
 
     public List<Authority> getSubAuthorityByUpAuthCodeIdUserIdCard(String upAuthCode, String idCard) {
@@ -340,24 +326,22 @@ public class AuthorityDao {
         String upAuthId = authority.getId();
         String sql = constructSubAuthsSql("U.SFZH");
 
-        List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
+        return jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
                 "0", "1", idCard, "0",
                 "1", upAuthId, "0", "1",
                 "0", "1", "0",
                 "1", idCard }, new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
     
     
     public List<Authority> getSubAuthorityByUpAuthIdUserLoginName(String upAuthId, String loginName) {
         String sql = constructSubAuthsSql("U.LOGIN_NAME");
 
-        List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
+        return jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
                 "0", "1", loginName, "0",
                 "1", upAuthId, "0", "1",
                 "0", "1", "0",
                 "1", loginName }, new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
 
     public List<Authority> getSubAuthorityByUpAuthCodeIdUserLoginName(String upAuthCode, String loginName) {
@@ -370,12 +354,11 @@ public class AuthorityDao {
         String upAuthId = authority.getId();
         String sql = constructSubAuthsSql("U.LOGIN_NAME");
 
-        List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
+        return jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
                 "0", "1", loginName, "0",
                 "1", upAuthId, "0", "1",
                 "0", "1", "0",
                 "1", loginName }, new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
 
     /**
@@ -531,18 +514,16 @@ public class AuthorityDao {
     	// not-deleted state. After this, only the two user ids remain as bind parameters.
     	sqlStr = sqlStr.replace("${YX}", "1").replace("${WSC}", "0");
     	System.out.println(sqlStr);
-    	List<Authority> authoritys = jdbcTemplate.query(sqlStr, new Object[] { userId, userId },
+    	return jdbcTemplate.query(sqlStr, new Object[] { userId, userId },
                 new ObjectRowMapper(Authority.class));
-    	return authoritys;
     }
     
     public List<Authority> getSysAuthorityList(String systemId) {
     	String sql = constructSysAuthsSql(null,false);
     	// A null userProp and no app filter leave six placeholders: authority state, then app
     	// states, systemId and system states.
-    	List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0", "0", "1",systemId,"0","1" },
+    	return jdbcTemplate.query(sql, new Object[] { "0", "0", "1",systemId,"0","1" },
                 new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
     
     /**
@@ -554,7 +535,7 @@ public class AuthorityDao {
         // Order follows constructSysAuthsSql: authority state; the direct-role branch (role
         // states, user states, userParam); the group branch (role, group and user states,
         // userParam); app code and states; then the system bindings.
-        List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] {
+        return jdbcTemplate.query(sql, new Object[] {
         		"0",
         		"0", "1",
                 "0", "1",
@@ -562,12 +543,11 @@ public class AuthorityDao {
                 "0", "1", "0",
                 "1", userParam,appCode,"0", "1","0", "1",        
                 systemId,"0","1" }, new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
     
     public List<Authority> getSysAuthorityListByUserInfo(String userParam, String systemId,String userField) {
     	 String sql = constructSysAuthsSql(userField,false);
-         List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] {
+         return jdbcTemplate.query(sql, new Object[] {
          		"0",
          		"0", "1",
                  "0", "1",
@@ -575,7 +555,6 @@ public class AuthorityDao {
                  "0", "1", "0",
                  "1", userParam,"0", "1",        
                  systemId,"0","1" }, new ObjectRowMapper(Authority.class));
-         return authoritys;
     }
     
     /**
@@ -658,14 +637,13 @@ public class AuthorityDao {
         // Bindings follow constructSysSubAuthsSql: authority state; then each branch with
         // upAuthId, role states, (group states,) user states and userParam; then the five system
         // bindings, 20 values in all.
-        List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
+        return jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
                "0", "1",
                "0", "1", userParam,
                upAuthId, "0", "1",
                "0", "1", "0",
                "1", userParam,
                "0", "1",systemId,"0","1"}, new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
     
     /**
@@ -675,14 +653,13 @@ public class AuthorityDao {
     public List<Authority> getSysSubAuthorityByUpAuthIdUserInfo(String upAuthId, String userParam,String systemId,String userField) {
         String sql = constructSysSubAuthsSql(userField);
 
-        List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
+        return jdbcTemplate.query(sql, new Object[] { "0", upAuthId,
                 "0", "1",
                 "0", "1", userParam,
                 upAuthId, "0", "1",
                 "0", "1", "0",
                 "1", userParam,
                 "0", "1",systemId,"0","1"}, new ObjectRowMapper(Authority.class));
-        return authoritys;
     }
     
     /**
@@ -696,9 +673,7 @@ public class AuthorityDao {
     public List<Authority> getSysSubAuthorityByUpAuthId(String upAuthId, String systemId) {
         String sql = constructSysSubAuthsSql(null);
         // Seven values: authority state, upAuthId, app states, systemId, system states.
-        List<Authority> authoritys = jdbcTemplate.query(sql, new Object[] { "0", upAuthId,"0","1",systemId,"0","1" }, new ObjectRowMapper(Authority.class));
-        
-        return authoritys;
+        return jdbcTemplate.query(sql, new Object[] { "0", upAuthId,"0","1",systemId,"0","1" }, new ObjectRowMapper(Authority.class));
     }
     
     /**

@@ -28,8 +28,7 @@ public class DictDao {
 		String sqlStr=sql.toString();
 		sqlStr=sqlStr.replace("${YX}", "1").replace("${WSC}", "0");
 		
-		List<Dict> dicts = jdbcTemplate.query(sqlStr, new ObjectRowMapper(Dict.class));
-		return dicts;
+		return jdbcTemplate.query(sqlStr, new ObjectRowMapper(Dict.class));
 	}
 	
 	public List<Dict> getDictsByLxjp(String[] lxjps){
@@ -50,7 +49,6 @@ public class DictDao {
 		sqlStr=sqlStr.replace("${YX}", "1")
 				     .replace("${lxjp}", new StringBuilder("'").append(StringUtils.join(escapedLxjps, "','")).append("'").toString());
 		
-		List<Dict> dicts = jdbcTemplate.query(sqlStr, new ObjectRowMapper(Dict.class));
-		return dicts;
+		return jdbcTemplate.query(sqlStr, new ObjectRowMapper(Dict.class));
 	}
 }

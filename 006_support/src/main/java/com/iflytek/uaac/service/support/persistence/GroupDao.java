@@ -47,8 +47,7 @@ public class GroupDao {
 		// "0". This applies to both the group and user filters. Only userId is left as a bind
 		// parameter.
 		sqlStr = sqlStr.replace("${YX}", "1").replace("${WSC}", "0");
-		List<Group> groups = jdbcTemplate.query(sqlStr, new Object[] { userId }, new ObjectRowMapper(Group.class));
-		return groups;
+		return jdbcTemplate.query(sqlStr, new Object[] { userId }, new ObjectRowMapper(Group.class));
 	}
 	
 	/**
@@ -107,8 +106,7 @@ public class GroupDao {
 		sql.append(" ORDER BY g.ORDER_NUM");
 		String sqlStr = sql.toString();
 		sqlStr = sqlStr.replace("${YX}", "1").replace("${WSC}", "0");
-		List<Group> groups = jdbcTemplate.query(sqlStr, new Object[] { upGroupId }, new ObjectRowMapper(Group.class));
-		return groups;
+		return jdbcTemplate.query(sqlStr, new Object[] { upGroupId }, new ObjectRowMapper(Group.class));
 	}
 	
 }

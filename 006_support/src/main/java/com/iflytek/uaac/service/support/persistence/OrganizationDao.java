@@ -53,8 +53,7 @@ public class OrganizationDao {
 	 */
 	public List<Organization> getOrgList() {
 		String sql = "select * from T_UAAC_ORGANIZATION where delete_state=? ORDER BY ORDER_NUM";
-		List<Organization> orgs = this.jdbcTemplate.query(sql, new Object[] { "0"},  new ObjectRowMapper(Organization.class));
-		return orgs;
+		return this.jdbcTemplate.query(sql, new Object[] { "0"},  new ObjectRowMapper(Organization.class));
 	}
 	
 	/**
@@ -64,8 +63,7 @@ public class OrganizationDao {
 	 */
 	public List<Organization> getChildrenOrgByUpOrgId(String upOrgId) {
 		String sql = "select * from T_UAAC_ORGANIZATION where uporg_id = ? and delete_state=? ORDER BY ORDER_NUM";
-		List<Organization> orgs = this.jdbcTemplate.query(sql, new Object[] { upOrgId, "0" }, new ObjectRowMapper(Organization.class));
-		return orgs;
+		return this.jdbcTemplate.query(sql, new Object[] { upOrgId, "0" }, new ObjectRowMapper(Organization.class));
 	}
 	
 	/**
@@ -140,8 +138,7 @@ public class OrganizationDao {
 		sql.append("and org.delete_state = ? and org.valid_state = ? and us.delete_state = ? and us.valid_state = ?");
 		// Ten values, five per UNION branch in placeholder order: userId, org delete, org valid,
 		// user delete, user valid.
-		List<Organization> orgs = this.jdbcTemplate.query(sql.toString(), new Object[] { userId, "0", "1", "0", "1", userId, "0", "1", "0", "1" }, new ObjectRowMapper(Organization.class));
-		return orgs;
+		return this.jdbcTemplate.query(sql.toString(), new Object[] { userId, "0", "1", "0", "1", userId, "0", "1", "0", "1" }, new ObjectRowMapper(Organization.class));
 	}
 	
 	/**
@@ -178,7 +175,6 @@ public class OrganizationDao {
 	 * @return
 	 */
 	public List<Organization> getChildrenOrgByUpOrgIdAndRoleCode(String orgId, String roleCode) {
-		List<Organization> orgs = null;
 		StringBuffer sql = new StringBuffer();
 		sql.append(" select *");
 		sql.append("   from T_UAAC_ORGANIZATION org");
@@ -193,8 +189,7 @@ public class OrganizationDao {
 		sql.append("    and org.UPORG_ID = ?");
 		// Bind order is roleCode, then orgId, matching the placeholder order. Orgs are filtered on
 		// delete_state only, not valid_state.
-		orgs = this.jdbcTemplate.query(sql.toString(), new Object[] { roleCode, orgId }, new ObjectRowMapper(Organization.class));
-		return orgs;
+		return this.jdbcTemplate.query(sql.toString(), new Object[] { roleCode, orgId }, new ObjectRowMapper(Organization.class));
 	}
 	
 	/**
@@ -203,14 +198,12 @@ public class OrganizationDao {
 	 * @return
 	 */
 	public List<Organization> getOrgByXzqhId(String xzqhId) {
-		List<Organization> orgs = null;
 		StringBuffer sql = new StringBuffer();
 		sql.append("select *");
 		sql.append("  from t_uaac_organization org");
 		sql.append(" where org.xzqh_id = ?");
 		sql.append("   and org.delete_state = '0'");
-		orgs = this.jdbcTemplate.query(sql.toString(), new Object[] { xzqhId}, new ObjectRowMapper(Organization.class));
-		return orgs;
+		return this.jdbcTemplate.query(sql.toString(), new Object[] { xzqhId}, new ObjectRowMapper(Organization.class));
 	}
 	
 }

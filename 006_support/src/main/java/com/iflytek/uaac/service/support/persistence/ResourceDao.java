@@ -270,8 +270,7 @@ public class ResourceDao {
 		// delete/valid, authority delete/valid, userId. The group branch takes nine: user, group,
 		// role and authority delete/valid pairs, then userId. The last two are resource
 		// delete/valid.
-		List<Resource> resources = jdbcTemplate.query(sql.toString(), new Object[] { "0", "1", "0","1", "0", "1", userId, "0", "1", "0","1","0", "1","0", "1", userId, "0", "1" }, new ObjectRowMapper(Resource.class));
-		return resources;
+		return jdbcTemplate.query(sql.toString(), new Object[] { "0", "1", "0","1", "0", "1", userId, "0", "1", "0","1","0", "1","0", "1", userId, "0", "1" }, new ObjectRowMapper(Resource.class));
 	}
 
 	public JdbcTemplate getJdbcTemplate() {

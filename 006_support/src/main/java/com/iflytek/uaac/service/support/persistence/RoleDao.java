@@ -69,9 +69,8 @@ public class RoleDao {
 		// The bind values follow the order of the ? marks: the first is the direct-role branch and
 		// the second is the group branch. An unknown or null userId matches nothing and gives an
 		// empty list.
-		List<Role> roles = jdbcTemplate.query(sqlStr, new Object[] { userId,
+		return jdbcTemplate.query(sqlStr, new Object[] { userId,
 				userId }, new ObjectRowMapper(Role.class));
-		return roles;
 	}
 
 	public List<Role> getRoleListByAppCode(String appCode) {
@@ -83,8 +82,7 @@ public class RoleDao {
 		String sqlStr = sql.toString();
 		sqlStr = sqlStr.replace("${YX}", "1").replace("${WSC}", "0");
 
-		List<Role> roles = jdbcTemplate.query(sqlStr,new Object[] { appCode }, new ObjectRowMapper(Role.class));
-		return roles;
+		return jdbcTemplate.query(sqlStr,new Object[] { appCode }, new ObjectRowMapper(Role.class));
 	}
 
 	/**
@@ -111,9 +109,8 @@ public class RoleDao {
 
 		// The bind order is appCode and then systemId, the same order as a.code=? and
 		// usa.system_id=?.
-		List<Role> roles = jdbcTemplate.query(sqlStr, new Object[] { appCode,
+		return jdbcTemplate.query(sqlStr, new Object[] { appCode,
 				systemId }, new ObjectRowMapper(Role.class));
-		return roles;
 	}
 
 	/**
@@ -152,9 +149,8 @@ public class RoleDao {
 		sqlStr = sqlStr.replace("${YX}", "1").replace("${WSC}", "0");
 
 		// systemId comes first because usa.system_id=? appears before the user column comparison.
-		List<Role> roles = jdbcTemplate.query(sqlStr, new Object[] { systemId,
+		return jdbcTemplate.query(sqlStr, new Object[] { systemId,
 				userParam }, new ObjectRowMapper(Role.class));
-		return roles;
 	}
 
 	/**

@@ -157,10 +157,9 @@ public class UserDao {
      */
     public List<User> getUserList() {
         String sql = "select * from T_UAAC_USER where delete_state=?";
-        List<User> users = jdbcTemplate.query(sql,
+        return jdbcTemplate.query(sql,
                 new Object[] { "0" },
                 new ObjectRowMapper(User.class));
-        return users;
     }
 
     /**
@@ -197,9 +196,8 @@ public class UserDao {
         sql.append("           and g.valid_state = '${YX}'))");
         String sqlStr = sql.toString();
         sqlStr = sqlStr.replace("${YX}", "1").replace("${WSC}", "0");
-        List<User> users = jdbcTemplate.query(sqlStr,
+        return jdbcTemplate.query(sqlStr,
                 new Object[] { roleId, roleId }, new ObjectRowMapper(User.class));
-        return users;
     }
 
     /**
@@ -236,9 +234,8 @@ public class UserDao {
         sql.append("           and g.valid_state = '${YX}'))");
         String sqlStr = sql.toString();
         sqlStr = sqlStr.replace("${YX}", "1").replace("${WSC}", "0");
-        List<User> users = jdbcTemplate.query(sqlStr,
+        return jdbcTemplate.query(sqlStr,
                 new Object[] { roleCode, roleCode }, new ObjectRowMapper(User.class));
-        return users;
     }
 
     /**
@@ -284,8 +281,7 @@ public class UserDao {
         params.addAll(Arrays.asList(codes));
         params.addAll(Arrays.asList(codes));
         params.add(orgid);
-        List<User> users = jdbcTemplate.query(sqlStr, params.toArray(), new ObjectRowMapper(User.class));
-        return users;
+        return jdbcTemplate.query(sqlStr, params.toArray(), new ObjectRowMapper(User.class));
     }
 
     /**
@@ -331,8 +327,7 @@ public class UserDao {
         params.addAll(Arrays.asList(codes));
         params.addAll(Arrays.asList(codes));
         params.add(groupId);
-        List<User> users = jdbcTemplate.query(sqlStr, params.toArray(), new ObjectRowMapper(User.class));
-        return users;
+        return jdbcTemplate.query(sqlStr, params.toArray(), new ObjectRowMapper(User.class));
     }
 
     private String inPlaceholders(int count) {
@@ -356,8 +351,7 @@ public class UserDao {
         sql.append("  and id in (select user_id from t_uaac_user_group t where group_id= ?)");
         String sqlStr = sql.toString();
         sqlStr = sqlStr.replace("${YX}", "1").replace("${WSC}", "0");
-        List<User> users = jdbcTemplate.query(sqlStr, new Object[] { groupId }, new ObjectRowMapper(User.class));
-        return users;
+        return jdbcTemplate.query(sqlStr, new Object[] { groupId }, new ObjectRowMapper(User.class));
     }
     /**
      * 根据orgId获取UAAC_USER列表
@@ -368,8 +362,7 @@ public class UserDao {
      */
     public List<User> getUserListByOrgId(String orgId) {
         String sql = " select * from T_UAAC_USER where delete_state = ? and id in (select user_id from T_UAAC_USER_DETAIL where org_id = ?)";
-        List<User> users = jdbcTemplate.query(sql, new Object[] { "0", orgId }, new ObjectRowMapper(User.class));
-        return users;
+        return jdbcTemplate.query(sql, new Object[] { "0", orgId }, new ObjectRowMapper(User.class));
     }
 
     /**
@@ -381,8 +374,7 @@ public class UserDao {
      */
     public List<User> getUserListByOrgCode(String orgCode) {
         String sql = " select * from T_UAAC_USER where delete_state = ? and id in (select user_id from T_UAAC_USER_DETAIL where org_id in (select id from T_UAAC_ORGANIZATION org where org.code = ? and org.delete_state=? and org.valid_state=?))";
-        List<User> users = jdbcTemplate.query(sql, new Object[] { "0", orgCode, "0", "1" }, new ObjectRowMapper(User.class));
-        return users;
+        return jdbcTemplate.query(sql, new Object[] { "0", orgCode, "0", "1" }, new ObjectRowMapper(User.class));
     }
 
     /**

@@ -75,8 +75,7 @@ public class OrgServiceImpl implements OrgService {
 	public String synOrg(Organization org, String operateType) {
 		if (SysCode.TBFW_CZLX_INSERT.equals(operateType) || SysCode.TBFW_CZLX_UPDATE.equals(operateType)) {
 			// 新增或修改
-			String id = organizationDao.saveOrUpdateOrg(org);
-			return id;
+			return organizationDao.saveOrUpdateOrg(org);
 		} else if (SysCode.TBFW_CZLX_DEL.equals(operateType)) {
 			// 删除
 			organizationDao.delOrg(org.getId());

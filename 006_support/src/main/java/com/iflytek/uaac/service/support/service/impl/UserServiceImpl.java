@@ -301,8 +301,7 @@ public class UserServiceImpl implements UserService {
 	}
 
 	public UserInfo getUserInfoByMultiple(String multiple, String userType) {
-		UserInfo userInfo = null;
-		userInfo = getUserInfoByUserLoginName(multiple, userType);
+		UserInfo userInfo = getUserInfoByUserLoginName(multiple, userType);
 		if (userInfo != null) {
 			if (userInfo.getUser() != null) {
 				return userInfo;
