@@ -145,11 +145,11 @@ public class AuthorityDao {
         sql.append(" from T_UAAC_AUTHORITY AUTHORITY LEFT JOIN T_UAAC_APP APP ON AUTHORITY.APP_ID=APP.ID");
         sql.append(" where AUTHORITY.CODE = ? and AUTHORITY.DELETE_STATE=?");
 
-        List<Authority> authoritys = jdbcTemplate.query(sql.toString(), new Object[] { authorityCode,
+        List<Authority> authorities = jdbcTemplate.query(sql.toString(), new Object[] { authorityCode,
                 "0" }, new ObjectRowMapper(Authority.class));
         // Returns the first match or null. If several live rows share the code, which one comes
         // back depends on the database's row order.
-        return authoritys.isEmpty() ? null : authoritys.get(0);
+        return authorities.isEmpty() ? null : authorities.get(0);
 
     }
 
@@ -166,9 +166,9 @@ public class AuthorityDao {
         sql.append("(select count(id)||'' from t_uaac_authority_icon t3 where AUTHORITY.id = t3.authority_id ) as ICON_COUNT");
         sql.append(" from T_UAAC_AUTHORITY AUTHORITY LEFT JOIN T_UAAC_APP APP ON AUTHORITY.APP_ID=APP.ID");
         sql.append(" where AUTHORITY.ID = ? and AUTHORITY.DELETE_STATE = ?");
-        List<Authority> authoritys = jdbcTemplate.query(sql.toString(), new Object[] { authorityId,
+        List<Authority> authorities = jdbcTemplate.query(sql.toString(), new Object[] { authorityId,
                 "0" }, new ObjectRowMapper(Authority.class));
-        return authoritys.isEmpty() ? null : authoritys.get(0);
+        return authorities.isEmpty() ? null : authorities.get(0);
     }
 
     /**

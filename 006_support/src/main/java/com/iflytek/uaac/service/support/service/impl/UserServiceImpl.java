@@ -187,7 +187,7 @@ public class UserServiceImpl implements UserService {
 			UserDetail userDetail = null;
 			Map userDetailMap = null;
 			List<Role> roles = null;
-			List<Authority> authoritys = null;
+			List<Authority> authorities = null;
 			List<Resource> resources = null;
 			List<Group> groups = null;
 			Organization org = null;
@@ -197,7 +197,7 @@ public class UserServiceImpl implements UserService {
 				userDetail = userDao.getUserDetailByUserId(userId);
 				userDetailMap = userDao.getUserDetailMapByUserId(userId);
 				roles = roleDao.getRoleListByUserId(userId);
-				authoritys = authorityDao.getValidAuthorityListByUserId(userId, checkIsSys(roles));
+				authorities = authorityDao.getValidAuthorityListByUserId(userId, checkIsSys(roles));
 				resources = resourceDao.getResourceListByUserId(userId);
 				groups = groupDao.getGroupListByUserId(userId);
 				org = organizationDao.getOrgByUserId(userId);
@@ -206,7 +206,7 @@ public class UserServiceImpl implements UserService {
 				userInfo.setUserDetail(userDetail);
 				userInfo.setUserDetailMap(userDetailMap);
 				userInfo.setRoleList(roles);
-				userInfo.setAuthorityList(authoritys);
+				userInfo.setAuthorityList(authorities);
 				userInfo.setResourceList(resources);
 				userInfo.setGroupList(groups);
 				userInfo.setLoginName(user.getLoginName());
@@ -224,7 +224,7 @@ public class UserServiceImpl implements UserService {
 			UserDetail userDetail = null;
 			Map userDetailMap = null;
 			List<Role> roles = null;
-			List<Authority> authoritys = null;
+			List<Authority> authorities = null;
 			List<Resource> resources = null;
 			List<Group> groups = null;
 			Organization org = null;
@@ -234,7 +234,7 @@ public class UserServiceImpl implements UserService {
 				userDetail = userDao.getUserDetailByUserId(userId);
 				userDetailMap = userDao.getUserDetailMapByUserId(userId);
 				roles = roleDao.getRoleListByUserId(userId);
-				authoritys = authorityDao.getValidAuthorityListByUserId(userId, checkIsSys(roles));
+				authorities = authorityDao.getValidAuthorityListByUserId(userId, checkIsSys(roles));
 				resources = resourceDao.getResourceListByUserId(userId);
 				groups = groupDao.getGroupListByUserId(userId);
 				org = organizationDao.getOrgByUserId(userId);
@@ -242,7 +242,7 @@ public class UserServiceImpl implements UserService {
 				userInfo.setUserDetail(userDetail);
 				userInfo.setUserDetailMap(userDetailMap);
 				userInfo.setRoleList(roles);
-				userInfo.setAuthorityList(authoritys);
+				userInfo.setAuthorityList(authorities);
 				userInfo.setResourceList(resources);
 				userInfo.setGroupList(groups);
 				userInfo.setLoginName(user.getLoginName());
@@ -260,7 +260,7 @@ public class UserServiceImpl implements UserService {
 			UserDetail userDetail = null;
 			Map userDetailMap = null;
 			List<Role> roles = null;
-			List<Authority> authoritys = null;
+			List<Authority> authorities = null;
 			List<Resource> resources = null;
 			List<Group> groups = null;
 			Organization org = null;
@@ -270,7 +270,7 @@ public class UserServiceImpl implements UserService {
 				userDetail = userDao.getUserDetailByUserId(userId);
 				userDetailMap = userDao.getUserDetailMapByUserId(userId);
 				roles = roleDao.getRoleListByUserId(userId);
-				authoritys = authorityDao.getValidAuthorityListByUserId(userId, checkIsSys(roles));
+				authorities = authorityDao.getValidAuthorityListByUserId(userId, checkIsSys(roles));
 				resources = resourceDao.getResourceListByUserId(userId);
 				groups = groupDao.getGroupListByUserId(userId);
 				org = organizationDao.getOrgByUserId(userId);
@@ -278,7 +278,7 @@ public class UserServiceImpl implements UserService {
 				userInfo.setUserDetail(userDetail);
 				userInfo.setUserDetailMap(userDetailMap);
 				userInfo.setRoleList(roles);
-				userInfo.setAuthorityList(authoritys);
+				userInfo.setAuthorityList(authorities);
 				userInfo.setResourceList(resources);
 				userInfo.setGroupList(groups);
 				userInfo.setLoginName(user.getLoginName());
@@ -336,7 +336,7 @@ public class UserServiceImpl implements UserService {
 			Map userDetailMap = userDao.getUserDetailMapByUserId(userId);
 			List<Role> roles = roleDao.getRoleListByUserId(userId);
 			boolean isSys = checkIsSys(roles);
-			List<Authority> authoritys = authorityDao.getValidAuthorityListByUserId(userId, isSys);
+			List<Authority> authorities = authorityDao.getValidAuthorityListByUserId(userId, isSys);
 			List<Resource> resources = resourceDao.getResourceListByUserId(userId);
 			List<Group> groups = groupDao.getGroupListByUserId(userId);
 			Organization org = organizationDao.getOrgByUserId(userId);
@@ -345,7 +345,7 @@ public class UserServiceImpl implements UserService {
 			userInfo.setUserDetail(userDetail);
 			userInfo.setUserDetailMap(userDetailMap);
 			userInfo.setRoleList(roles);
-			userInfo.setAuthorityList(authoritys);
+			userInfo.setAuthorityList(authorities);
 			userInfo.setResourceList(resources);
 			userInfo.setGroupList(groups);
 			userInfo.setLoginName(user.getLoginName());
