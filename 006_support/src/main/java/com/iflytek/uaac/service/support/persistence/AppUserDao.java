@@ -167,7 +167,7 @@ public class AppUserDao {
 		int[] requiredCols=getCols(fieldArray,requiredFields);
 		for (int i = 0; i < requiredCols.length; i++) {
 			if(requiredCols[i]==-1){
-				logger.debug(new StringBuilder("关键信息项不全!").toString());
+				logger.debug("关键信息项不全!");
 				return SysCode.TBFW_CZSB;
 			}
 		}
@@ -233,7 +233,7 @@ public class AppUserDao {
 		int[] requiredCols=getCols(fieldArray,requiredFields);
 		for (int i = 0; i < requiredCols.length; i++) {
 			if(requiredCols[i]==-1){
-				logger.debug(new StringBuilder("关键信息项不全!").toString());
+				logger.debug("关键信息项不全!");
 				return SysCode.TBFW_CZSB;
 			}
 		}
@@ -467,8 +467,8 @@ public class AppUserDao {
 				int[] requiredCols=getCols(fieldArray,requiredFields);
 				for (int j = 0; j < requiredCols.length; j++) {
 					if(requiredCols[j]==-1){
-						logger.debug(new StringBuilder("关键信息项不全！").toString());
-						return new StringBuilder("关键信息项不全！缺少").append(requiredFields[j]).toString();
+						logger.debug("关键信息项不全！");
+						return "关键信息项不全！缺少" + requiredFields[j];
 					}
 				}
 				userList.add(userMap);

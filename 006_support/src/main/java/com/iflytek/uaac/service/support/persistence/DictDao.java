@@ -47,7 +47,7 @@ public class DictDao {
 			}
 		}
 		sqlStr=sqlStr.replace("${YX}", "1")
-				     .replace("${lxjp}", new StringBuilder("'").append(StringUtils.join(escapedLxjps, "','")).append("'").toString());
+				     .replace("${lxjp}", "'" + StringUtils.join(escapedLxjps, "','") + "'");
 		
 		return jdbcTemplate.query(sqlStr, new ObjectRowMapper(Dict.class));
 	}
