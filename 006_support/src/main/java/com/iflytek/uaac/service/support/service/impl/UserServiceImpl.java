@@ -4,6 +4,7 @@ import com.iflytek.iframework.orm.Page;
 import com.iflytek.uaac.base.utils.DateUtils;
 import com.iflytek.uaac.base.utils.FiveEncryption;
 import com.iflytek.uaac.base.utils.StringUtil;
+import com.iflytek.uaac.cache.base.CacheContext;
 import com.iflytek.uaac.cache.zk.CacheClient;
 import com.iflytek.uaac.client.service.UserService;
 import com.iflytek.uaac.client.util.dto.ResultDto;
@@ -478,13 +479,13 @@ public class UserServiceImpl implements UserService {
 			userDetail.setUserId(id);
 			userDao.saveOrUpdateUserDetail(userDetail);
 			if (SysCode.TBFW_CZLX_INSERT.equals(operateType)) {
-				CacheClient.getCacheClient().update("user", user.getLoginName(),
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, user.getLoginName(),
 						"C_" + (new Date()).getTime());
-				CacheClient.getCacheClient().update("userid", user.getId(), "C_" + (new Date()).getTime());
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USERID, user.getId(), "C_" + (new Date()).getTime());
 			} else {
-				CacheClient.getCacheClient().update("user", user.getLoginName(),
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, user.getLoginName(),
 						"U_" + (new Date()).getTime());
-				CacheClient.getCacheClient().update("userid", user.getId(), "U_" + (new Date()).getTime());
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USERID, user.getId(), "U_" + (new Date()).getTime());
 			}
 			return id;
 		} else if (SysCode.TBFW_CZLX_DEL.equals(operateType)) {
@@ -493,9 +494,9 @@ public class UserServiceImpl implements UserService {
 				return null;
 			}
 			userDao.delUser(user.getId());
-			CacheClient.getCacheClient().update("user", storedUser.getLoginName(),
+			CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, storedUser.getLoginName(),
 					"D_" + (new Date()).getTime());
-			CacheClient.getCacheClient().update("userid", user.getId(), "D_" + (new Date()).getTime());
+			CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USERID, user.getId(), "D_" + (new Date()).getTime());
 			return user.getId();
 		} else {
 			return null;
@@ -652,7 +653,7 @@ public class UserServiceImpl implements UserService {
 
 	public ResultDto resetUserPhone(String phone) {
 		if (userDao.resetUserPhone(phone) > 0) {
-			CacheClient.getCacheClient().update("user", phone, "U_" + (new Date()).getTime());
+			CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, phone, "U_" + (new Date()).getTime());
 			return ResultUtil.success("SUCCESS");
 		}
 		return ResultUtil.fail("false");
@@ -660,7 +661,7 @@ public class UserServiceImpl implements UserService {
 
 	public ResultDto resetUserPhone(String phone, String userType) {
 		if (userDao.resetUserPhone(phone, userType) > 0) {
-			CacheClient.getCacheClient().update("user", phone, "U_" + (new Date()).getTime());
+			CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, phone, "U_" + (new Date()).getTime());
 			return ResultUtil.success("SUCCESS");
 		}
 		return ResultUtil.fail("false");
@@ -684,59 +685,59 @@ public class UserServiceImpl implements UserService {
 		}
 		if (SysCode.TBFW_CZLX_INSERT.equals(operateType)) {
 			if (StringUtils.isNotBlank(user.getLoginName())) {
-				CacheClient.getCacheClient().update("user", user.getLoginName(),
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, user.getLoginName(),
 						"C_" + (new Date()).getTime());
 			}
 			if (StringUtils.isNotBlank(user.getId())) {
-				CacheClient.getCacheClient().update("userid", user.getId(), "C_" + (new Date()).getTime());
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USERID, user.getId(), "C_" + (new Date()).getTime());
 			}
 			if (StringUtils.isNotBlank((String) userDetailMap.get("mobile_phone"))) {
-				CacheClient.getCacheClient().update("user", (String) userDetailMap.get("mobile_phone"),
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, (String) userDetailMap.get("mobile_phone"),
 						"C_" + (new Date()).getTime());
 			}
 			if (StringUtils.isNotBlank(user.getSfzh())) {
-				CacheClient.getCacheClient().update("user", user.getSfzh(), "C_" + (new Date()).getTime());
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, user.getSfzh(), "C_" + (new Date()).getTime());
 			}
 			if (StringUtils.isNotBlank((String) userDetailMap.get("org_code"))) {
-				CacheClient.getCacheClient().update("user", (String) userDetailMap.get("org_code"),
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, (String) userDetailMap.get("org_code"),
 						"C_" + (new Date()).getTime());
 			}
 		} else if (SysCode.TBFW_CZLX_UPDATE.equals(operateType)) {
 			if (StringUtils.isNotBlank(user.getLoginName())) {
-				CacheClient.getCacheClient().update("user", user.getLoginName(),
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, user.getLoginName(),
 						"U_" + (new Date()).getTime());
 			}
 			if (StringUtils.isNotBlank(user.getId())) {
-				CacheClient.getCacheClient().update("userid", user.getId(), "U_" + (new Date()).getTime());
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USERID, user.getId(), "U_" + (new Date()).getTime());
 			}
 			if (StringUtils.isNotBlank((String) userDetailMap.get("mobile_phone"))) {
-				CacheClient.getCacheClient().update("user", (String) userDetailMap.get("mobile_phone"),
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, (String) userDetailMap.get("mobile_phone"),
 						"U_" + (new Date()).getTime());
 			}
 			if (StringUtils.isNotBlank(user.getSfzh())) {
-				CacheClient.getCacheClient().update("user", user.getSfzh(), "U_" + (new Date()).getTime());
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, user.getSfzh(), "U_" + (new Date()).getTime());
 			}
 			if (StringUtils.isNotBlank((String) userDetailMap.get("org_code"))) {
-				CacheClient.getCacheClient().update("user", (String) userDetailMap.get("org_code"),
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, (String) userDetailMap.get("org_code"),
 						"U_" + (new Date()).getTime());
 			}
 		} else if (SysCode.TBFW_CZLX_DEL.equals(operateType)) {
 			if (StringUtils.isNotBlank(user.getLoginName())) {
-				CacheClient.getCacheClient().update("user", user.getLoginName(),
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, user.getLoginName(),
 						"D_" + (new Date()).getTime());
 			}
 			if (StringUtils.isNotBlank(user.getId())) {
-				CacheClient.getCacheClient().update("userid", user.getId(), "D_" + (new Date()).getTime());
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USERID, user.getId(), "D_" + (new Date()).getTime());
 			}
 			if (StringUtils.isNotBlank((String) userDetailMap.get("mobile_phone"))) {
-				CacheClient.getCacheClient().update("user", (String) userDetailMap.get("mobile_phone"),
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, (String) userDetailMap.get("mobile_phone"),
 						"D_" + (new Date()).getTime());
 			}
 			if (StringUtils.isNotBlank(user.getSfzh())) {
-				CacheClient.getCacheClient().update("user", user.getSfzh(), "D_" + (new Date()).getTime());
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, user.getSfzh(), "D_" + (new Date()).getTime());
 			}
 			if (StringUtils.isNotBlank((String) userDetailMap.get("org_code"))) {
-				CacheClient.getCacheClient().update("user", (String) userDetailMap.get("org_code"),
+				CacheClient.getCacheClient().update(CacheContext.CACHE_TYPE_USER, (String) userDetailMap.get("org_code"),
 						"D_" + (new Date()).getTime());
 			}
 		}
