@@ -357,12 +357,6 @@ public class AppUserDao {
 		}
 	}
 	
-	/**
-	 * 检查所提供的关键信息集是否足够
-	 * @param inforSet 待检查信息集
-	 * @param colNames 关键参数名
-	 * @return 检查结果：各关键参数在信息集中的位置，缺少时为-1
-	 */
 	private boolean areColumnNames(String[] names) {
 		for (int i = 0; i < names.length; i++) {
 			if (names[i] == null || !COLUMN_NAME.matcher(names[i]).matches()) {
@@ -372,6 +366,12 @@ public class AppUserDao {
 		return true;
 	}
 
+	/**
+	 * 检查所提供的关键信息集是否足够
+	 * @param inforSet 待检查信息集
+	 * @param colNames 关键参数名
+	 * @return 检查结果：各关键参数在信息集中的位置，缺少时为-1
+	 */
 	private int[] getCols(String[] inforSet,String[] colNames){
 		int[] result=new int[colNames.length];
 		for (int i = 0; i < colNames.length; i++) {
