@@ -285,10 +285,10 @@ public class UserDao {
     }
 
     /**
-     * 按应用下和拥有某角色的数据库数据
+     * 按用户组下和拥有某角色的数据库数据
      * 
      * @param groupId
-     *            应用的id
+     *            用户组的id
      * @param roleCodes
      *            用户角色code
      * @return user 对象列表
@@ -338,10 +338,10 @@ public class UserDao {
         return sb.append(")").toString();
     }
     /**
-     * 按应用获取用户
+     * 按用户组获取用户
      * 
      * @param groupId
-     *            应用的id
+     *            用户组的id
      * @return user 对象列表
      */
     public List<User> getUserListByGroupId(String groupId) {

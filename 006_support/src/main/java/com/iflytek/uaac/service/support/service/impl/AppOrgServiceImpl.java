@@ -149,7 +149,7 @@ public class AppOrgServiceImpl implements AppOrgService{
 				Map<String, String> sysMap = getBasicSysManagerItem(appId);
 				
 				logService.saveAppOrgByOrg(id, oldOrg, newOrg
-						, operateType, sysMap, "1");
+						, operateType, sysMap, com.iflytek.uaac.log.base.SysCode.LOG.SUCCESS);
 			}
 		}
 	}

@@ -142,7 +142,7 @@ public class AppUserServiceImpl implements AppUserService {
 				Map<String, String> sysMap = getBasicSysManagerItem(appId);
 
 				logService.saveAppUserByAppUser(id, oldAppUser, newAppUser
-						, operateType, sysMap, "1");
+						, operateType, sysMap, com.iflytek.uaac.log.base.SysCode.LOG.SUCCESS);
 			}
 		}
 	}
